@@ -1,0 +1,203 @@
+package unnamed
+
+import android.graphics.Path
+import android.media.MediaExtractor
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import kotlinx.coroutines.delay
+import java.io.EOFException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.nio.ByteBuffer
+import java.nio.channels.FileLock
+
+class ConfigFlag(val id: Int) : qr1, j91, w92, ya2, gp2 {
+    companion object {
+        var fileChannelCache: ConfigFlag? = null
+        var fallbackFlag: ConfigFlag? = null
+        val consentFlag = ConfigFlag(17)
+        val lastUploadFlag = ConfigFlag(18)
+        val uploadMaxEventsFlag = ConfigFlag(19)
+        val uploadUrlFlag = ConfigFlag(20)
+        val uploadRetryIntervalFlag = ConfigFlag(21)
+        val sgtmRetryMaxWaitFlag = ConfigFlag(22)
+        val sgtmMinDelayFlag = ConfigFlag(23)
+        val configCacheTimeFlag = ConfigFlag(24)
+        val realtimeUploadIntervalFlag = ConfigFlag(25)
+        val staleDataDeletionFlag = ConfigFlag(26)
+        val uploadRetryTimeFlag = ConfigFlag(27)
+        val currencyTrackedFlag = ConfigFlag(28)
+        val defaultFlag = ConfigFlag(29)
+
+        // Retries with a doubling delay while locking reports a deadlock, then makes a last plain attempt
+        suspend fun lockWithRetry(stream: FileOutputStream): FileLock {
+            var backoffMs = 10L
+
+            // The delay doubles from 10 to 40960 ms over 13 waits (about 81.9 s in all); the next
+            // value, 81920, ends the loop.
+            while (backoffMs <= 60000L) {
+                try {
+                    return stream.channel.lock(0L, Long.MAX_VALUE, false)
+                } catch (e: IOException) {
+                    val message = e.message
+                    // Only an IOException whose message holds this exact text is retried; any
+                    // other message, or a null one, is rethrown at once.
+                    if (message?.contains("Resource deadlock would occur") != true) {
+                        throw e
+                    }
+
+                    delay(backoffMs)
+
+                    backoffMs *= 2
+                }
+            }
+
+            // This last attempt is not caught, so a lock that still fails throws to the caller.
+            return stream.channel.lock(0L, Long.MAX_VALUE, false)
+        }
+
+        fun toProtocolIds(entries: List<li1>): ArrayList<String> {
+            return entries
+                .filterNot { it == li1.HTTP_1_0 }
+                .map { it.m }
+                .toCollection(ArrayList())
+        }
+
+        // Each name is written as a length byte followed by its UTF-8 text
+        @Throws(EOFException::class)
+        fun packStrings(entries: List<li1>): ByteArray {
+            val buffer = om()
+
+            toProtocolIds(entries).forEach { id ->
+                buffer.L(id.length)
+                buffer.Q(id)
+            }
+
+            return buffer.E(buffer.n)
+        }
+
+        fun createLinePath(startX: Float, startY: Float, endX: Float, endY: Float): Path {
+            return Path().apply {
+                moveTo(startX, startY)
+                lineTo(endX, endY)
+            }
+        }
+
+        /**
+         * Looper.myLooper() is null on a thread without a looper, so such threads report false.
+         */
+        fun isMainThread(): Boolean {
+            return Looper.myLooper() == Looper.getMainLooper()
+        }
+    }
+
+    override fun a(): Any {
+        // Ids 17 and 18 read Booleans, 19 and 21 Strings, 20 and the else branch an Int, the rest
+        // Longs. Every id outside 17 to 28 takes the else branch.
+        return when (id) {
+            17 -> {
+                zl2.n.m.m as em2
+                em2.a.get() as Boolean
+            }
+            18 -> {
+                pm2.n.m.m as qm2
+                qm2.a.get() as Boolean
+            }
+            19 -> {
+                ct2.a
+                hm2.n.m.m as im2
+                im2.a.get() as String
+            }
+            20 -> {
+                ct2.a
+                vl2.n.get()
+                (wl2.a.d(72, 50000L, "measurement.upload.max_public_events_per_day").get() as Long).toInt()
+            }
+            21 -> {
+                ct2.a
+                vl2.n.get()
+                wl2.a.f(78, "measurement.upload.url", "https://app-measurement.com/a").get() as String
+            }
+            22 -> {
+                ct2.a
+                vl2.n.get()
+                wl2.a.d(51, 600000L, "measurement.sgtm.upload.retry_interval").get() as Long
+            }
+            23 -> {
+                ct2.a
+                vl2.n.get()
+                wl2.a.d(43, 21600000L, "measurement.sgtm.batch.retry_max_wait").get() as Long
+            }
+            24 -> {
+                ct2.a
+                vl2.n.get()
+                wl2.a.d(50, 5000L, "measurement.sgtm.upload.min_delay_after_startup").get() as Long
+            }
+            25 -> {
+                ct2.a
+                vl2.n.get()
+                wl2.a.d(5, 86400000L, "measurement.config.cache_time").get() as Long
+            }
+            26 -> {
+                ct2.a
+                vl2.n.get()
+                wl2.a.d(33, 10000L, "measurement.upload.realtime_upload_interval").get() as Long
+            }
+            27 -> {
+                ct2.a
+                vl2.n.get()
+                wl2.a.d(53, 86400000L, "measurement.upload.stale_data_deletion_interval").get() as Long
+            }
+            28 -> {
+                ct2.a
+                vl2.n.get()
+                wl2.a.d(77, 1800000L, "measurement.upload.retry_time").get() as Long
+            }
+            else -> {
+                ct2.a
+                vl2.n.get()
+                (wl2.a.d(17, 4L, "measurement.lifetimevalue.max_currency_tracked").get() as Long).toInt()
+            }
+        }
+    }
+
+    override fun b(modelClass: Class<*>): va2 {
+        return r30.n(modelClass)
+    }
+
+    override fun c(modelClass: Class<*>, initializer: na1): va2 {
+        // The initializer is ignored, so all three overloads end in the same r30.n call.
+        return b(modelClass)
+    }
+
+    override fun d(type: qr, initializer: na1): va2 {
+        return c(z10.f(type), initializer)
+    }
+
+    override fun f(retriever: MediaMetadataRetriever, data: Any) {
+        // Data that is not a ByteBuffer fails here with ClassCastException before the source is
+        // set.
+        val buffer = data as ByteBuffer
+        retriever.setDataSource(v92(buffer))
+    }
+
+    override fun n(extractor: MediaExtractor, data: Any) {
+        val buffer = data as ByteBuffer
+        extractor.setDataSource(v92(buffer))
+    }
+
+    override fun onScrollLimit(left: Int, right: Int, top: Int, bottom: Boolean) {}
+    override fun onScrollProgress(left: Int, right: Int, top: Int, bottom: Int) {}
+
+    override fun q(us: us1): i91 {
+        return when (id) {
+            // Only id 8 maps Uri to ParcelFileDescriptor with 0; every other id maps go0 to
+            // InputStream with 1.
+            8 -> kz1(us.j(Uri::class.java, ParcelFileDescriptor::class.java), 0)
+            else -> kz1(us.j(go0::class.java, InputStream::class.java), 1)
+        }
+    }
+}
