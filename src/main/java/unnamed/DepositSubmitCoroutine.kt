@@ -47,7 +47,7 @@ class DepositSubmitCoroutine(
         // Thrown exceptions also end in an error state, so loading is never left showing.
         try {
             val result = viewModel.repository.submitDeposit(
-                MyApp.authToken,
+                MyApp.token,
                 firstPart,
                 secondPart,
                 thirdPart,

@@ -47,7 +47,7 @@ public final class FunnelClickListener implements View.OnClickListener {
                RuntimeChecks.throwUninitializedProperty("quizBinding");
                throw null;
             }
-            MaterialCardView cardOne = (MaterialCardView)binding.cardOne;
+            MaterialCardView cardOne = (MaterialCardView)binding.optionOne;
             activity.onOptionSelected("one", cardOne);
             break;
          }
@@ -57,7 +57,7 @@ public final class FunnelClickListener implements View.OnClickListener {
                RuntimeChecks.throwUninitializedProperty("quizBinding");
                throw null;
             }
-            MaterialCardView cardTwo = (MaterialCardView)binding.cardTwo;
+            MaterialCardView cardTwo = (MaterialCardView)binding.optionTwo;
             activity.onOptionSelected("two", cardTwo);
             break;
          }
@@ -67,7 +67,7 @@ public final class FunnelClickListener implements View.OnClickListener {
                RuntimeChecks.throwUninitializedProperty("quizBinding");
                throw null;
             }
-            MaterialCardView cardThree = (MaterialCardView)binding.cardThree;
+            MaterialCardView cardThree = (MaterialCardView)binding.optionThree;
             activity.onOptionSelected("three", cardThree);
             break;
          }
@@ -84,12 +84,15 @@ public final class FunnelClickListener implements View.OnClickListener {
             // processing, and otherwise to deposit.
             if (AppContainer.getRepository().getConfig().getSupportEnabled()) {
                Intent intent2 = new Intent(activity, ActivityHome.class);
+               intent2.addFlags(268468224);
                activity.startActivity(intent2);
             } else if (AppContainer.getRepository().getConfig().getPendingDeposit()) {
                Intent intent2 = new Intent(activity, ActivityDepositProcessing.class);
+               intent2.addFlags(268468224);
                activity.startActivity(intent2);
             } else {
                Intent intent2 = new Intent(activity, ActivityDeposit.class);
+               intent2.addFlags(268468224);
                activity.startActivity(intent2);
             }
 
@@ -101,6 +104,7 @@ public final class FunnelClickListener implements View.OnClickListener {
          default: {
             String guideVideo = ActivityFunnel.guideVideo;
             Intent supportIntent = new Intent(activity, ActivityFreeSupport.class);
+            supportIntent.addFlags(268468224);
             activity.startActivity(supportIntent);
             activity.getIntent().addFlags(268468224);
             activity.finish();

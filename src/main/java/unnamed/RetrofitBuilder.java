@@ -12,6 +12,10 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.runtime.EncodedPayload;
+import com.google.android.datatransport.runtime.dagger.Lazy;
+import com.google.common.base.Preconditions;
 import com.soltetia.network.R;
 
 import java.lang.annotation.Annotation;
@@ -25,6 +29,10 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+import javax.inject.Provider;
+
+import retrofit2.CallAdapter;
 
 /**
  * Holds five untyped slots whose meaning depends on kind, which each constructor sets. Every cast
@@ -188,6 +196,10 @@ public final class RetrofitBuilder implements Provider, Lazy {
      * Any current loading dialog is dismissed first, so at most one is held. If a required view is
      * missing, no dialog is shown and the slot stays null.
      */
+    public void showLoadingDialog() {
+        showLoadingDialog(this);
+    }
+
     public static void showLoadingDialog(RetrofitBuilder retrofitBuilder) {
         retrofitBuilder.dismissLoadingDialog();
         BaseActivity activity = (BaseActivity) retrofitBuilder.context;
@@ -481,7 +493,7 @@ public final class RetrofitBuilder implements Provider, Lazy {
      * Replaces any no-internet dialog already showing. Both buttons must exist, and the first
      * missing ID is the one reported.
      */
-    public void showNoInternet(Action dismissAction, Action retryAction) {
+    public void showNoInternet(Action retryAction, Action dismissAction) {
         Dialog dialog = (Dialog) this.separator;
         if (dialog != null) {
             dialog.dismiss();

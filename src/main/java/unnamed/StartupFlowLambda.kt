@@ -21,6 +21,9 @@ class StartupFlowLambda(
     private val caseIndex: Int,
     private val receiver: Any,
 ) {
+    /** Java's form: (receiver, continuation, caseIndex). */
+    constructor(receiver: Any, continuation: Any?, caseIndex: Int) : this(caseIndex, receiver)
+
     suspend operator fun invoke(value: Any?): Any? = invokeSuspend(value)
 
     // Cases 0-7 collect a state flow, which never completes.
@@ -69,7 +72,7 @@ class StartupFlowLambda(
                 onboardResult.fold(
                     onSuccess = { result: SimpleResponse ->
                         if (result.status == 1) {
-                            val connect: Connect = PrefsStore.getInstance().getConnect().copy(onboarded = true)
+                            val connect: Connect = PrefsStore.getInstance().getConnect().copy(guideCompleted = true)
                             PrefsStore.getInstance().saveConnect(connect)
                             fm.mutableState.value = OnboardDone
                         } else {

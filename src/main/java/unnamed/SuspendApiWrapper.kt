@@ -129,7 +129,7 @@ class SuspendApiWrapper(val service: ApiService) {
             // Unlike the other calls, a success status with null data falls through to the status
             // and error-body handling below.
             if (result.head.isSuccessful && result.data != null) {
-                result.data
+                result.data!!
             } else {
                 val responseCode = result.head.statusCode
                 // Only 301 and 302 get the redirect message; 303, 307 and 308 take the error-body

@@ -131,7 +131,7 @@ class UiEventCollector<T : Any>(val caseId: Int, val host: Any) : FlowCollector<
                         // the switch shows now, and all other fields come from currentConnect().
                         if (response.status == 1) {
                             val mConnect = ActivityHome.currentConnect().copy(
-                                notificationsEnabled = activityHome.binding.switchNotifications.isChecked
+                                notification = activityHome.binding.switchNotifications.isChecked
                             )
                             MyApp.getInstance().saveConnect(mConnect)
                             ThrowableUtils.showMessage(activityHome, response.message, true)

@@ -267,12 +267,11 @@ public final class ActivityFunnel extends BaseActivity {
         ((MaterialCardView) supportBinding.vipCard).setOnClickListener(new FunnelClickListener(this, 5));
         ((MaterialCardView) supportBinding.freeCard).setOnClickListener(new FunnelClickListener(this, 6));
 
-        showStage(stage);
-
         ApiService service = ApiClientProvider.createService();
         SuspendApiWrapper wrapper = new SuspendApiWrapper(service);
         viewModel = new FunnelViewModel(wrapper);
         commonDialogs = new RetrofitBuilder(this);
+        showStage(stage);
 
         // The startup flow runs in the activity's lifecycle scope after the view model and dialogs
         // are created.
@@ -285,6 +284,22 @@ public final class ActivityFunnel extends BaseActivity {
         super.onDestroy();
         ((ToneGenerator) toneGenerator.getValue()).release();
         commonDialogs.dismissAll();
+    }
+
+    /**
+     * Retry from the bot warning: sends the onboarding request again (StartupFlowLambda case 8).
+     */
+    public final void checkBalance(String video, boolean retry) {
+        startFunnel(video);
+    }
+
+    /**
+     * Retry from the no-internet dialog: sends the onboarding request again in the view model's
+     * scope, as the result screen does.
+     */
+    public final void startFunnel(String video) {
+        CoroutineLauncher.launch(ApiClientProvider.viewModelScope(viewModel), null,
+                new StartupFlowLambda(viewModel, null, 8), 3);
     }
 
     public final void onOptionSelected(String optionId, MaterialCardView card) {

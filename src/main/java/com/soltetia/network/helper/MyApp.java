@@ -1,6 +1,9 @@
 package com.soltetia.network.helper;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.soltetia.network.model.Connect;
 
 import unnamed.AppGraph;
 import unnamed.AppInit;
@@ -18,6 +21,35 @@ public final class MyApp extends Application {
     public static MyApp instance;
 
     public static AppGraph appGraph;
+
+    /**
+     * The session token the server gave at sign-in; empty while signed out.
+     */
+    public static String token = "";
+
+    public static MyApp getInstance() {
+        return instance;
+    }
+
+    public SharedPreferences getPreferences() {
+        return appGraph.prefs.preferences;
+    }
+
+    public Connect getConnect() {
+        return appGraph.prefs.getConfig();
+    }
+
+    public void saveConnect(Connect connect) {
+        appGraph.prefs.saveConfig(connect);
+    }
+
+    /**
+     * On a successful sign-in the server's message is the session token.
+     */
+    public void processLoginMessage(String message) {
+        token = message;
+        appGraph.prefs.saveString("token", message);
+    }
 
     @Override
     public final void onCreate() {

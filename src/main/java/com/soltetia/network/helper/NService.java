@@ -165,8 +165,7 @@ public final class NService extends FirebaseMessagingService {
                 } else {
                     builder.setLargeIcon(bitmap);
                     final PictureStyle pictureStyle = new PictureStyle();
-                    final IconCompat picture = new IconCompat(1);
-                    picture.b = bitmap;
+                    final IconCompat picture = IconCompat.createWithBitmap(bitmap);
                     pictureStyle.picture = picture;
                     pictureStyle.largeIcon = null;
                     pictureStyle.largeIconSet = true;

@@ -4,17 +4,20 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.soltetia.network.R
+import com.soltetia.network.model.Start
 import kotlinx.coroutines.launch
 import unnamed.AppContainer
 import unnamed.BaseActivity
 import unnamed.CredentialManagerWrapper
 import unnamed.DepositScope
 import unnamed.DeviceUtils
+import unnamed.KycEvent
 import unnamed.ActivityLoginBinding
 import unnamed.RetrofitBuilder
 import unnamed.SplashDialogs
 import unnamed.SuspendApiWrapper
 import unnamed.ThrowableUtils
+import unnamed.UiEventCollector
 import unnamed.cn0
 import unnamed.dn0
 import unnamed.fn0
@@ -40,6 +43,7 @@ class ActivityLogin : BaseActivity() {
         commonDialogs = RetrofitBuilder(this)
         splashDialogs = SplashDialogs(this)
         viewModel = DepositScope(repository, 0)
+        splashDialogs.commonDialogs = commonDialogs
 
         // This runs alongside startSignIn rather than before it.
         lifecycleScope.launch { initAppBlock(this@ActivityLogin) }
@@ -56,10 +60,10 @@ class ActivityLogin : BaseActivity() {
 
         if (!DeviceUtils.hasInternetConnection()) {
             commonDialogs.showNoInternet(
-                onRetry = {
+                {
                     startSignIn()
                 },
-                onClose = {
+                {
                     finishAffinity()
                 }
             )
@@ -136,6 +140,20 @@ class ActivityLogin : BaseActivity() {
         // This uses viewModel's scope, not this activity's lifecycleScope.
         viewModel.viewModelScope.launch { submitTokenBlock(token) }
     }
+
+    /** Shows what the login posts (UiEventCollector case 4) while the screen lives. */
+    suspend fun initAppBlock(activity: ActivityLogin) {
+        viewModel.state.collect(UiEventCollector(4, activity))
+    }
+
+    /** A failed request reaches the screen as status 0 with its message. */
+    suspend fun submitTokenBlock(token: String) {
+        viewModel.send({ login(token) }, failure = { KycEvent.Success(Start(status = 0, message = it, version = 0)) }) {
+            KycEvent.Success(it)
+        }.join()
+    }
+
+    fun startLogin() = startSignIn()
 
     fun showError(message: String) {
         ThrowableUtils.showToast(this, message, false)

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a dialog button runs; Kotlin lambdas convert to it. */
+public interface Action {
+    void run();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.view.View;
+
+/** Views of the funnel's intro panel; the int and boolean are merged-class arguments. */
+public final class IntroBinding {
+   public final View root;
+   public final View creditsUnlocked;
+
+   public IntroBinding(View root, View creditsUnlocked, int kind, boolean flag) {
+      this.root = root;
+      this.creditsUnlocked = creditsUnlocked;
+   }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class Lists {
+
+    @SafeVarargs
+    public static <T> List<T> toList(T... items) {
+        return Arrays.asList(items);
+    }
+}

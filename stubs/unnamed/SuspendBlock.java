@@ -1,0 +1,11 @@
+// Stands in for kotlin-stdlib's ContinuationImpl as createCoroutineFromSuspendFunction uses it (internal in Kotlin, so it is
+// extended here from Java): RunBlockContinuation's invokeSuspend runs inside the real continuation machinery.
+package unnamed;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public abstract class SuspendBlock extends ContinuationImpl {
+    protected SuspendBlock(ContinuationHandle completion) {
+        super(completion);
+    }
+}
