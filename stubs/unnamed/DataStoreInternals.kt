@@ -82,7 +82,8 @@ open class j30(private val coordinator: InterProcessCoordinator, private val rea
         @Suppress("UNCHECKED_CAST")
         suspend fun f(store: j30, requireLock: Boolean): ly1 {
             val current = store.h.x()
-            if (current is qg0) return current
+            // Like readDataAndUpdateCache: no read before the store is initialized; a Final store is still read.
+            check(current !is m62) { "This is a bug in DataStore." }
             val cachedVersion = if (current is u10) current.version else -1
             if (current is u10 && store.coordinator.b() == cachedVersion) return current
             val (state, locked) = if (requireLock) {
