@@ -77,7 +77,13 @@ class Backend : AutoCloseable {
         return this
     }
 
-    override fun close() = server.stop(0)
+    @Volatile private var closed = false
+
+    /** Stops serving; later requests fail to connect, as with a server that is down. */
+    override fun close() {
+        if (!closed) server.stop(0)
+        closed = true
+    }
 
     /** The user of [email], created as a new one (never signed in) when there is none. */
     fun user(email: String): User = users.getOrPut(email.lowercase()) { User(email.lowercase()) }

@@ -14,6 +14,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
@@ -25,6 +26,9 @@ import java.time.Duration
 class AppHarness(private val account: String = "ali@example.com") : ExternalResource() {
     lateinit var backend: Backend
     private val saved = HashMap<String, String?>()
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    /** Intents the app started for other apps (a chooser, a browser, WhatsApp), oldest first. */
+    val outside = ArrayList<Intent>()
     val app get() = RuntimeEnvironment.getApplication()
 
     override fun before() {
@@ -58,7 +62,16 @@ class AppHarness(private val account: String = "ali@example.com") : ExternalReso
     /** Launches the app as the launcher does: MyApp is already created (by Robolectric), then ActivitySplash. */
     fun startApp(): Activity {
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ActivitySplash::class.java)
-        return Robolectric.buildActivity(ActivitySplash::class.java, launch).setup().get()
+        return show(Robolectric.buildActivity(ActivitySplash::class.java, launch))
+    }
+
+    /** As on Android: the new screen resumes, the one before stops; finished ones (all, on CLEAR_TASK) are destroyed. */
+    private fun show(controller: ActivityController<out Activity>): Activity {
+        stack.lastOrNull()?.pause()?.stop()
+        if (controller.intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.get().finish() }
+        stack.removeAll { it.get().isFinishing.also { done -> if (done) it.destroy() } }
+        stack += controller.setup()
+        return controller.get()
     }
 
     /** Runs the main looper (its clock too) while the backend answers, until [done] or [seconds] pass. */
@@ -74,13 +87,26 @@ class AppHarness(private val account: String = "ali@example.com") : ExternalReso
 
     /** The next of the app's screens that the app starts, created as Android would; null if none comes. */
     fun next(seconds: Int = 10): Activity? {
-        val shadow = shadowOf(app)
-        if (!runUntil(seconds) { shadow.peekNextStartedActivity() != null }) return null
-        val intent = shadow.peekNextStartedActivity()
-        if (intent.component?.packageName != app.packageName) return null
-        shadow.nextStartedActivity
-        val screen = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        var intent: Intent? = null
+        runUntil(seconds) {
+            while (intent == null) {
+                val started = shadowOf(app).nextStartedActivity ?: break
+                if (started.component?.packageName == app.packageName) intent = started else outside += started
+            }
+            intent != null
+        }
+        val screen = Class.forName(intent?.component?.className ?: return null).asSubclass(Activity::class.java)
+        return show(Robolectric.buildActivity(screen, intent))
+    }
+
+    /** The top screen, started for a result, has finished: the one below resumes with that result; the top one is destroyed. */
+    fun back(): Activity {
+        val top = stack.removeAt(stack.lastIndex).pause()
+        val below = stack.last()
+        shadowOf(below.get()).receiveResult(top.intent, shadowOf(top.get()).resultCode, shadowOf(top.get()).resultIntent)
+        below.restart().resume()
+        top.stop().destroy()
+        return below.get()
     }
 
     /** Follows the started screens until none starts for [seconds]; returns the last one. */

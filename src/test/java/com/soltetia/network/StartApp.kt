@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -37,8 +38,12 @@ class StartApp {
             println("Tap: $tap")
             view.performClick()
             screen = show(app.follow(screen))
+            app.outside.forEach { println("Started outside the app: $it") }
+            app.outside.clear()
         }
     }
+
+    private var toast: String? = null
 
     private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
 
@@ -48,6 +53,7 @@ class StartApp {
         println("Screen: ${screen.javaClass.name}")
         println("Texts: ${app.texts(root)}")
         dialog?.let { println("Dialog: ${app.texts(it)}") }
+        ShadowToast.getTextOfLatestToast()?.takeIf { it != toast }?.let { toast = it; println("Toast: $it") }
         val metrics = screen.resources.displayMetrics
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
