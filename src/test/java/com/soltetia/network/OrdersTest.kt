@@ -135,4 +135,16 @@ class OrdersTest {
         assertEquals("Hi", File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name).readText())
         assertEquals("Download failed: bad base-64", toasts[1])
     }
+
+    @Test fun orderAnsweredWithNoBodyIsAServerError() {
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
+        server.start()
+        app.setProperty("api.base.url", "http://127.0.0.1:${server.address.port}/")
+        val order = unnamed.OrderViewModel(unnamed.SuspendApiWrapper(unnamed.AppContainer.createService()))
+        val part = okhttp3.MultipartBody.Part.createFormData("proof_image", "p.jpg", okhttp3.RequestBody.create(null, "p"))
+        kotlinx.coroutines.runBlocking { unnamed.CoroutineTask(1, order, part.body, part.body, part).invoke() }
+        server.stop(0)
+        assertEquals("Server Error", (order.uiState.value as unnamed.DepositEvent.Error).message)
+    }
 }
