@@ -3,6 +3,7 @@ package unnamed
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.soltetia.network.helper.MyApp
+import com.soltetia.network.model.SimpleResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -88,6 +89,10 @@ class DepositScope(api: SuspendApiWrapper, val kind: Int) : ViewModel() {
             }
         }
     }
+
+    /** A request answered with a link in the message (status 1); any other status is a failure. */
+    fun sendLink(call: suspend ApiRepository.() -> Result<SimpleResponse>): Job =
+        send(call) { if (it.status == 1) KycEvent.Url(it.message) else KycEvent.Failure(it.message) }
 }
 
 /** The deposit order (CoroutineTask case 1). */

@@ -44,9 +44,7 @@ class ActivityPinLogin : BaseActivity() {
         lifecycleScope.launch { StartupFlowLambda(4, this@ActivityPinLogin).invoke(null) }
         findViewById<View>(R.id.btnSubmit).setOnClickListener { submit() }
         binding.tvForgotPin.setOnClickListener {
-            viewModel.send({ forgotPin(MyApp.token) }) {
-                if (it.status == 1) KycEvent.Url(it.message) else KycEvent.Failure(it.message)
-            }
+            viewModel.sendLink { forgotPin(MyApp.token) }
         }
     }
 

@@ -34,9 +34,7 @@ class ActivityResetPin : BaseActivity() {
             viewModel.send({ resetPin(MyApp.token, pin) }) { KycEvent.PinResult(it) }
         }
         findViewById<View>(R.id.tvForgotPin).setOnClickListener {
-            viewModel.send({ forgotPin(MyApp.token) }) {
-                if (it.status == 1) KycEvent.Url(it.message) else KycEvent.Failure(it.message)
-            }
+            viewModel.sendLink { forgotPin(MyApp.token) }
         }
     }
 

@@ -38,9 +38,7 @@ class ActivityWhatsapp : BaseActivity() {
 
     /** Asks for the verification link; status 1 carries it in the message. */
     fun startWhatsapp() {
-        viewModel.send({ whatsappLink(MyApp.token) }) {
-            if (it.status == 1) KycEvent.Url(it.message) else KycEvent.Failure(it.message)
-        }
+        viewModel.sendLink { whatsappLink(MyApp.token) }
     }
 
     fun hideLoading() = commonDialogs.dismissLoadingDialog()
