@@ -59,12 +59,21 @@ class FunnelTest {
         assertTrue(app.next() is ActivityDeposit && f.isDestroyed)
     }
 
-    @Test fun storedStageIsRestoredAndResultScreenReopens() {
-        for ((stored, eyebrow) in listOf(1 to "LAUNCH QUEST", 2 to "QUIZ 1 OF 3", 4 to "QUIZ 2 OF 3", 5 to "QUIZ 3 OF 3")) {
-            assertEquals("$stored", eyebrow, open(stored).text(R.id.tvHeaderEyebrow))
+    @Test fun eachScreenComesBackWhenTheAppStartsAgain() {
+        user; store.processLoginMessage("s1")
+        fun restart() = app.startApp().let { app.next() as ActivityFunnel }
+        var f = restart()
+        for (eyebrow in listOf("LAUNCH QUEST", "QUIZ 1 OF 3", "QUIZ 2 OF 3", "QUIZ 3 OF 3", "QUALIFIED")) {
+            assertEquals(eyebrow, f.text(R.id.tvHeaderEyebrow))
+            f = restart()
+            assertEquals("started again", eyebrow, f.text(R.id.tvHeaderEyebrow))
+            if (f.stage == 0) {
+                f.tap(R.id.tvCreditsUnlocked)
+                shadowOf((app.next() as ActivityLessonVideo).findViewById<VideoView>(R.id.videoViewLesson)).onCompletionListener.onCompletion(null)
+                app.back()
+            } else if (f.stage < 4) { f.tap(R.id.btnOptionTwo); f.tap(R.id.btnQuizContinue) }
         }
-        val f = open(8)
-        assertEquals("QUALIFIED 5/5 8 true", "${f.text(R.id.tvHeaderEyebrow)} ${f.text(R.id.tvProgressCount)} ${store.preferences.getInt(key, 0)} ${f.findViewById<ConfettiView>(R.id.confettiView).running}")
+        assertEquals("5/5 8 true", "${f.text(R.id.tvProgressCount)} ${store.preferences.getInt(key, 0)} ${f.findViewById<ConfettiView>(R.id.confettiView).running}")
         assertEquals(TONE_PROP_ACK, ShadowToneGenerator.getPlayedTones().last().type())
         store.preferences.edit().putString(key, "3").apply()
         assertEquals("LAUNCH QUEST", Robolectric.buildActivity(ActivityFunnel::class.java).setup().get().text(R.id.tvHeaderEyebrow))

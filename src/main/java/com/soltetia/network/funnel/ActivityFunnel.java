@@ -388,7 +388,7 @@ public final class ActivityFunnel extends BaseActivity {
         // from the last screen shown.
         this.stage = Ranges.clamp(stage, 4);
         SharedPreferences.Editor stageEditor = ((SharedPreferences) AppContainer.prefs().preferences).edit();
-        stageEditor.putInt("ILIKE_FUNNEL_STAGE_V2", this.stage);
+        stageEditor.putInt("ILIKE_FUNNEL_STAGE_V2", this.stage * 2);
         stageEditor.apply();
         selectedOption = null;
         resetOptionStyles();
@@ -456,7 +456,7 @@ public final class ActivityFunnel extends BaseActivity {
             default: {
                 // Support result: choose learning path
                 SharedPreferences.Editor editor = ((SharedPreferences) AppContainer.prefs().preferences).edit();
-                // Overwrites the 4 written a few lines above with 8. onCreate maps 8 to stage 4,
+                // Writes 8 again, as a few lines above did for stage 4. onCreate maps 8 to stage 4,
                 // so the result screen is shown again when the activity is reopened.
                 editor.putInt("ILIKE_FUNNEL_STAGE_V2", 8);
                 editor.apply();
