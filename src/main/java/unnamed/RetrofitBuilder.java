@@ -192,14 +192,14 @@ public final class RetrofitBuilder implements Provider, Lazy {
         }
     }
 
-    /**
-     * Any current loading dialog is dismissed first, so at most one is held. If a required view is
-     * missing, no dialog is shown and the slot stays null.
-     */
     public void showLoadingDialog() {
         showLoadingDialog(this);
     }
 
+    /**
+     * Any current loading dialog is dismissed first, so at most one is held. If a required view is
+     * missing, no dialog is shown and the slot stays null.
+     */
     public static void showLoadingDialog(RetrofitBuilder retrofitBuilder) {
         retrofitBuilder.dismissLoadingDialog();
         BaseActivity activity = (BaseActivity) retrofitBuilder.context;
