@@ -1,5 +1,6 @@
 package com.soltetia.network
 
+import android.content.Intent
 import android.media.ToneGenerator.TONE_PROP_ACK
 import android.view.View
 import android.widget.*
@@ -126,7 +127,9 @@ class FunnelTest {
         for ((i, target) in listOf(ActivityHome::class, ActivityDepositProcessing::class, ActivityFreeSupport::class).withIndex()) {
             val f = open(8) { it.copy(supportEnabled = i == 0, pendingDeposit = true, guideCompleted = true) }
             f.tap(if (i < 2) R.id.cardSupportVip else R.id.cardSupportFree)
-            assertEquals(target.java.name, shadowOf(app.app).nextStartedActivity.component!!.className)
+            val started = shadowOf(app.app).nextStartedActivity
+            assertEquals(target.java.name, started.component!!.className)
+            assertEquals("new task, task cleared", Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, started.flags)
             assertTrue(f.isFinishing)
         }
     }
