@@ -5,6 +5,7 @@ import com.soltetia.network.model.Connect
 import com.soltetia.network.model.KYCResponse
 import com.soltetia.network.model.SimpleResponse
 import com.soltetia.network.model.Start
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -65,7 +66,7 @@ class ApiRepository(val api: SuspendApiWrapper) {
         val response = api.service.submitOrder(token, method, amount, proofImage)
         if (response.isSuccessful) Result.success(response.body()) else Result.failure(Exception("Failed"))
     } catch (e: Exception) {
-        Result.failure(e)
+        if (e is CancellationException) throw e else Result.failure(e)
     }
 
     @Suppress("UNCHECKED_CAST")

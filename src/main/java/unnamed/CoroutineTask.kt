@@ -111,9 +111,10 @@ class CoroutineTask(
             }
             else -> {
                 val callback = target as suspend (String) -> Unit
+                var con: HttpsURLConnection? = null
                 try {
                     val reqParam = payload as JsonRequest
-                    val con = JsonRequest.urlOf(reqParam).openConnection() as HttpsURLConnection
+                    con = JsonRequest.urlOf(reqParam).openConnection() as HttpsURLConnection
                     con.requestMethod = "GET"
                     con.setRequestProperty("Accept", "application/json")
 
@@ -147,6 +148,9 @@ class CoroutineTask(
                 } catch (ex: Exception) {
                     val exeStr = ex.toString()
                     callback(ex.message ?: exeStr)
+                } finally {
+                    // Closes the connection's socket and streams on every path.
+                    con?.disconnect()
                 }
             }
         }

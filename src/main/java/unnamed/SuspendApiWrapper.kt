@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.internal.readBomAsCharset
 
 /**
  * Each call returns the response data on success or an ApiFailure otherwise, typed as Any, so
- * callers must type-check the result. Thrown exceptions are caught rather than propagated.
+ * callers must type-check the result. Thrown exceptions are caught rather than propagated, but
+ * for cancellation.
  */
 class SuspendApiWrapper(val service: ApiService) {
 
@@ -19,9 +21,9 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            // CancellationException is an Exception too, so a cancelled coroutine ends up here as
-            // an ApiFailure instead of rethrowing.
-            ApiFailure(e)
+            // CancellationException is an Exception too, so it is rethrown: a cancelled coroutine
+            // stops instead of going on with an ApiFailure.
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -34,7 +36,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -47,7 +49,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -60,7 +62,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -73,7 +75,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -86,7 +88,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -99,7 +101,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -112,7 +114,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -160,7 +162,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 }
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -173,7 +175,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -186,7 +188,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 
@@ -199,7 +201,7 @@ class SuspendApiWrapper(val service: ApiService) {
                 ApiFailure(Exception("Failed"))
             }
         } catch (e: Exception) {
-            ApiFailure(e)
+            if (e is CancellationException) throw e else ApiFailure(e)
         }
     }
 }
