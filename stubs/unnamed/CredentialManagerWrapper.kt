@@ -18,7 +18,7 @@ import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 
-/** [kind] is the merge id of the minified build; it picks nothing here. */
+/** [kind] picks nothing here. */
 class CredentialManagerWrapper(@Suppress("UNUSED_PARAMETER") kind: Int) {
 
     @Suppress("UNUSED_PARAMETER")

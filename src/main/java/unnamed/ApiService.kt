@@ -20,31 +20,31 @@ import retrofit2.http.Part
 interface ApiService {
 
     @POST("start")
-    suspend fun invokeRequestA(@Header("token") token: String): Response<Start>
+    suspend fun fetchStart(@Header("token") token: String): Response<Start>
 
     @FormUrlEncoded
     @POST("login")
-    suspend fun invokeRequestB(@Field("id_token") idToken: String): Response<Start>
+    suspend fun login(@Field("id_token") idToken: String): Response<Start>
 
     @POST("onboard")
-    suspend fun invokeRequestC(@Header("token") token: String): Response<SimpleResponse>
+    suspend fun onboard(@Header("token") token: String): Response<SimpleResponse>
 
     @POST("whatsapp/link")
-    suspend fun invokeRequestD(@Header("token") token: String): Response<SimpleResponse>
+    suspend fun whatsappLink(@Header("token") token: String): Response<SimpleResponse>
 
     @FormUrlEncoded
     @POST("notification")
-    suspend fun invokeRequestE(@Header("token") token: String, @Field("enabled") enabled: Int): Response<SimpleResponse>
+    suspend fun setNotification(@Header("token") token: String, @Field("enabled") enabled: Int): Response<SimpleResponse>
 
     @POST("whatsapp/verify")
-    suspend fun invokeRequestF(@Header("token") token: String): Response<Start>
+    suspend fun whatsappVerify(@Header("token") token: String): Response<Start>
 
     @FormUrlEncoded
     @POST("pin/login")
-    suspend fun invokeRequestG(@Header("token") token: String, @Field("pin") pin: String): Response<Start>
+    suspend fun pinLogin(@Header("token") token: String, @Field("pin") pin: String): Response<Start>
 
     @POST("pin/forgot")
-    suspend fun invokeRequestH(@Header("token") token: String): Response<SimpleResponse>
+    suspend fun forgotPin(@Header("token") token: String): Response<SimpleResponse>
 
     @Multipart
     @POST("kyc")
@@ -59,15 +59,15 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("pin/reset")
-    suspend fun invokeRequestJ(@Header("token") token: String, @Field("pin") pin: String): Response<Start>
+    suspend fun resetPin(@Header("token") token: String, @Field("pin") pin: String): Response<Start>
 
     @FormUrlEncoded
     @POST("fcm-token")
-    suspend fun invokeRequestK(@Header("token") token: String, @Field("fcm_token") fcmToken: String): Response<SimpleResponse>
+    suspend fun updateToken(@Header("token") token: String, @Field("fcm_token") fcmToken: String): Response<SimpleResponse>
 
     @FormUrlEncoded
     @POST("pin/set")
-    suspend fun invokeRequestL(
+    suspend fun setPin(
         @Header("token") token: String,
         @Field("pin") pin: String,
         @Field("confirm_pin") confirmPin: String

@@ -4,6 +4,10 @@ import android.os.Environment
 import android.util.Base64
 import com.soltetia.network.helper.MyApp
 import com.soltetia.network.home.ActivityURL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.File
@@ -30,7 +34,7 @@ class CoroutineTask(
 
                     // Base64.decode with DEFAULT throws IllegalArgumentException on bad input,
                     // which the catch below reports as a failed download.
-                    val base64Data = b64String.u0("base64,")
+                    val base64Data = b64String.substringAfter("base64,")
 
                     val decodedBytes = Base64.decode(base64Data, Base64.DEFAULT)
                     // The name takes the current time in milliseconds, so two saves within the
@@ -48,9 +52,9 @@ class CoroutineTask(
                     }
 
                     // The last argument is 0 on success and 1 for any exception in this branch.
-                    hm.z(y41.a, DownloadResultTask(uri, filename, null, 0))
+                    withContext(Dispatchers.Main) { DownloadResultTask(uri, filename, null, 0).invoke() }
                 } catch (e: Exception) {
-                    hm.z(y41.a, DownloadResultTask(uri, e, null, 1))
+                    withContext(Dispatchers.Main) { DownloadResultTask(uri, e, null, 1).invoke() }
                 }
             }
             1 -> {
@@ -60,18 +64,18 @@ class CoroutineTask(
                 // Connectivity is checked before the restriction check, and LoadingState is posted
                 // only when the request is actually sent.
                 if (!ConnectionCheck.isConnected()) {
-                    pendingResult.N(null, NoConnectionState)
+                    pendingResult.value = NoConnectionState
                 } else if (ConnectionCheck.isRestricted()) {
-                    pendingResult.N(null, RestrictedState())
+                    pendingResult.value = RestrictedState()
                 } else {
-                    pendingResult.N(null, LoadingState)
+                    pendingResult.value = LoadingState
                     try {
-                        val api = context.repository as OrderRepository
+                        val api = context.repository
                         val result = api.submitOrder(
                             MyApp.token,
-                            extra as on1,
-                            extraB as on1,
-                            target as ja1
+                            extra as RequestBody,
+                            extraB as RequestBody,
+                            target as MultipartBody.Part
                         )
 
                         if (result.isSuccess) {
@@ -80,10 +84,8 @@ class CoroutineTask(
                                 // Inside isSuccess, exceptionOrNull() is always null, so this
                                 // branch always reports "Server Error".
                                 val errorMsg = result.exceptionOrNull()?.message ?: "Server Error"
-                                pendingResult.N(null, ErrorState(errorMsg))
+                                pendingResult.value = ErrorState(errorMsg)
                             } else if (connect.status == 1 || connect.status == -1) {
-                                val currentUser = MyApp.instance
-
                                 // Only the pending deposit fields of the stored account are replaced
                                 val updatedUser = SessionStore.getInstance().getConnect().copy(
                                     pendingDeposit = connect.pendingDeposit,
@@ -92,20 +94,20 @@ class CoroutineTask(
                                 SessionStore.getInstance().saveConnect(updatedUser)
 
                                 if (connect.status == 1) {
-                                    pendingResult.N(null, SuccessState)
+                                    pendingResult.value = SuccessState
                                 } else {
-                                    pendingResult.N(null, ErrorState(connect.message))
+                                    pendingResult.value = ErrorState(connect.message)
                                 }
                             } else {
-                                pendingResult.N(null, ErrorState(connect.message))
+                                pendingResult.value = ErrorState(connect.message)
                             }
                         } else {
                             val errorMsg = result.exceptionOrNull()?.message ?: "Failed to submit order"
-                            pendingResult.N(null, ErrorState(errorMsg))
+                            pendingResult.value = ErrorState(errorMsg)
                         }
                     } catch (e: Exception) {
                         val errorMsg = e.message ?: "An error occurred"
-                        pendingResult.N(null, ErrorState(errorMsg))
+                        pendingResult.value = ErrorState(errorMsg)
                     }
                 }
             }

@@ -1,6 +1,8 @@
 package unnamed
 
 import com.soltetia.network.helper.MyApp
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Runs each migration that still applies to the data, collecting its clean-up step,
@@ -28,11 +30,11 @@ class MigrationRunCoroutine(private val migrations: List<vu1>, private val clean
  */
 class DepositSubmitCoroutine(
     private val viewModel: DepositViewModel,
-    private val firstPart: on1,
-    private val secondPart: on1,
-    private val thirdPart: on1,
-    private val firstBody: ja1,
-    private val secondBody: ja1
+    private val firstPart: RequestBody,
+    private val secondPart: RequestBody,
+    private val thirdPart: RequestBody,
+    private val firstBody: MultipartBody.Part,
+    private val secondBody: MultipartBody.Part
 ) {
     suspend fun invoke() {
         if (!NetworkHelper.isConnected()) {

@@ -1,23 +1,7 @@
 package unnamed
 
 import com.soltetia.network.home.ActivityURL
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import java.net.URL
-import kotlin.coroutines.CoroutineContext
-
-/** `substringAfter` under the name CoroutineTask calls. */
-fun String.u0(delimiter: String): String = substringAfter(delimiter)
-
-/** The main dispatcher (CoroutineTask's `y41.a`). */
-object y41 {
-    val a: CoroutineContext get() = Dispatchers.Main
-}
-
-/** `withContext(context) { task() }` (CoroutineTask's `hm.z`). */
-object hm {
-    suspend fun z(context: CoroutineContext, task: DownloadResultTask) = withContext(context) { task.invoke() }
-}
 
 /** Tells the user how a data: download ended: kind 0 carries the file info, 1 the exception. */
 class DownloadResultTask(

@@ -26,8 +26,6 @@ public final class FunnelClickListener implements View.OnClickListener {
     */
    @Override
    public final void onClick(View v) {
-      int action = this.action;
-      ActivityFunnel activity = this.activity;
       switch (action) {
          case 0: {
             ResultLauncher launcher = activity.resultLauncher;
@@ -79,34 +77,32 @@ public final class FunnelClickListener implements View.OnClickListener {
             }
             break;
          case 5: {
-            String guideVideo = ActivityFunnel.guideVideo;
             // Priority order: support enabled goes home, then a pending deposit goes to
             // processing, and otherwise to deposit.
             if (AppContainer.getRepository().getConfig().getSupportEnabled()) {
                Intent intent2 = new Intent(activity, ActivityHome.class);
-               intent2.addFlags(268468224);
+               intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                activity.startActivity(intent2);
             } else if (AppContainer.getRepository().getConfig().getPendingDeposit()) {
                Intent intent2 = new Intent(activity, ActivityDepositProcessing.class);
-               intent2.addFlags(268468224);
+               intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                activity.startActivity(intent2);
             } else {
                Intent intent2 = new Intent(activity, ActivityDeposit.class);
-               intent2.addFlags(268468224);
+               intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                activity.startActivity(intent2);
             }
 
-            activity.getIntent().addFlags(268468224);
+            activity.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The funnel is finished after navigating, so it does not stay behind the new screen.
             activity.finish();
             break;
          }
          default: {
-            String guideVideo = ActivityFunnel.guideVideo;
             Intent supportIntent = new Intent(activity, ActivityFreeSupport.class);
-            supportIntent.addFlags(268468224);
+            supportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(supportIntent);
-            activity.getIntent().addFlags(268468224);
+            activity.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.finish();
          }
       }

@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlin.coroutines.cancellation.CancellationException
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okhttp3.internal.readBomAsCharset
 
 /**
@@ -10,13 +12,13 @@ import okhttp3.internal.readBomAsCharset
  */
 class SuspendApiWrapper(val service: ApiService) {
 
-    suspend fun invokeRequestA(arg: String): Any {
+    suspend fun fetchStart(arg: String): Any {
         return try {
-            val result = service.invokeRequestA(arg)
-            if (result.head.isSuccessful) {
+            val result = service.fetchStart(arg)
+            if (result.isSuccessful) {
                 // A successful status with a null body still counts as a failure, and the generic
                 // message does not carry the status code.
-                result.data ?: ApiFailure(Exception("Failed"))
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -27,11 +29,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestB(arg: String): Any {
+    suspend fun login(arg: String): Any {
         return try {
-            val result = service.invokeRequestB(arg)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.login(arg)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -40,11 +42,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestC(arg: String): Any {
+    suspend fun onboard(arg: String): Any {
         return try {
-            val result = service.invokeRequestC(arg)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.onboard(arg)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -53,11 +55,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestD(arg: String): Any {
+    suspend fun whatsappLink(arg: String): Any {
         return try {
-            val result = service.invokeRequestD(arg)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.whatsappLink(arg)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -66,11 +68,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestE(arg: String, count: Int): Any {
+    suspend fun setNotification(arg: String, count: Int): Any {
         return try {
-            val result = service.invokeRequestE(arg, count)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.setNotification(arg, count)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -79,11 +81,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestF(arg: String): Any {
+    suspend fun whatsappVerify(arg: String): Any {
         return try {
-            val result = service.invokeRequestF(arg)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.whatsappVerify(arg)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -92,11 +94,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestG(arg: String, param: String): Any {
+    suspend fun pinLogin(arg: String, param: String): Any {
         return try {
-            val result = service.invokeRequestG(arg, param)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.pinLogin(arg, param)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -105,11 +107,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestH(arg: String): Any {
+    suspend fun forgotPin(arg: String): Any {
         return try {
-            val result = service.invokeRequestH(arg)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.forgotPin(arg)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -120,20 +122,20 @@ class SuspendApiWrapper(val service: ApiService) {
 
     suspend fun submitDeposit(
         arg: String,
-        param1: Deposit,
-        param2: Deposit,
-        param3: Deposit,
-        param4: DepositDetails,
-        param5: DepositDetails
+        param1: RequestBody,
+        param2: RequestBody,
+        param3: RequestBody,
+        param4: MultipartBody.Part,
+        param5: MultipartBody.Part
     ): Any {
         return try {
             val result = service.submitDeposit(arg, param1, param2, param3, param4, param5)
             // Unlike the other calls, a success status with null data falls through to the status
             // and error-body handling below.
-            if (result.head.isSuccessful && result.data != null) {
-                result.data!!
+            if (result.isSuccessful && result.body() != null) {
+                result.body()!!
             } else {
-                val responseCode = result.head.statusCode
+                val responseCode = result.code()
                 // Only 301 and 302 get the redirect message; 303, 307 and 308 take the error-body
                 // path.
                 if (responseCode in 301..302) {
@@ -144,7 +146,7 @@ class SuspendApiWrapper(val service: ApiService) {
                         // The charset comes from a byte-order mark if present, then the content
                         // type, then UTF-8. The source is closed after reading, so the body cannot
                         // be read again.
-                        result.errorBody?.let { body ->
+                        result.errorBody()?.let { body ->
                             val parsed = body.source().use { source ->
                                 source.readString(source.readBomAsCharset(body.contentType()?.charset() ?: Charsets.UTF_8))
                             }
@@ -166,11 +168,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestJ(arg: String, param: String): Any {
+    suspend fun resetPin(arg: String, param: String): Any {
         return try {
-            val result = service.invokeRequestJ(arg, param)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.resetPin(arg, param)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -179,11 +181,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestK(arg: String, param: String): Any {
+    suspend fun updateToken(arg: String, param: String): Any {
         return try {
-            val result = service.invokeRequestK(arg, param)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.updateToken(arg, param)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }
@@ -192,11 +194,11 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun invokeRequestL(arg: String, param1: String, param2: String): Any {
+    suspend fun setPin(arg: String, param1: String, param2: String): Any {
         return try {
-            val result = service.invokeRequestL(arg, param1, param2)
-            if (result.head.isSuccessful) {
-                result.data ?: ApiFailure(Exception("Failed"))
+            val result = service.setPin(arg, param1, param2)
+            if (result.isSuccessful) {
+                result.body() ?: ApiFailure(Exception("Failed"))
             } else {
                 ApiFailure(Exception("Failed"))
             }

@@ -13,12 +13,6 @@ typealias PrefsStore = MyApp
 typealias DepositViewModel = DepositScope
 typealias ConnectionCheck = NetworkHelper
 
-/** The request code's form of `value = x`. */
-@Suppress("UNUSED_PARAMETER")
-fun <T> MutableStateFlow<T>.N(expect: Any?, value: T) {
-    this.value = value
-}
-
 /** The check made before every request: online, and not an emulator or rooted device. */
 object NetworkHelper {
     fun isConnected(): Boolean = DeviceUtils.hasInternetConnection()

@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.soltetia.network.R
 import com.soltetia.network.helper.MyApp
 import kotlinx.coroutines.launch
+import okhttp3.MultipartBody
 import unnamed.AppContainer
 import unnamed.BaseActivity
 import unnamed.CoroutineTask
@@ -19,7 +20,6 @@ import unnamed.StartupFlowLambda
 import unnamed.SuspendApiWrapper
 import unnamed.ThrowableUtils
 import unnamed.imagePart
-import unnamed.ja1
 import unnamed.textPart
 
 /** A JazzCash deposit: the amount paid and a picture of the payment as proof. */
@@ -30,7 +30,7 @@ class ActivityDeposit : BaseActivity() {
     lateinit var etAmount: EditText
     lateinit var btnProof: TextView
     lateinit var btnSubmit: View
-    var proofImage: ja1? = null
+    var proofImage: MultipartBody.Part? = null
 
     private val pickProof = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {

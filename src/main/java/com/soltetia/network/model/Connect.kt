@@ -1,6 +1,6 @@
 package com.soltetia.network.model
 
-import unnamed.ss1
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so Kotlin also generates a no-argument constructor. A field left
@@ -9,70 +9,70 @@ import unnamed.ss1
  * they feed the generated equals and hashCode, changing them alters both.
  */
 data class Connect(
-    @field:ss1("status")
+    @field:SerializedName("status")
     val status: Int = 0,
-    @field:ss1("message")
+    @field:SerializedName("message")
     val message: String = "",
-    @field:ss1("user")
+    @field:SerializedName("user")
     val userId: String = "",
-    @field:ss1("name")
+    @field:SerializedName("name")
     val name: String = "",
-    @field:ss1("email")
+    @field:SerializedName("email")
     val email: String = "",
-    @field:ss1("location")
+    @field:SerializedName("location")
     val location: String = "",
-    @field:ss1("notification")
+    @field:SerializedName("notification")
     val notification: Boolean = true,
-    @field:ss1("kyc_verified")
+    @field:SerializedName("kyc_verified")
     val kycVerified: Boolean = false,
-    @field:ss1("kyc_status")
+    @field:SerializedName("kyc_status")
     val kycStatus: String = "",
-    @field:ss1("pending_kyc_detail")
+    @field:SerializedName("pending_kyc_detail")
     val pendingKYCDetail: PendingKYC? = null,
-    @field:ss1("pin_required")
+    @field:SerializedName("pin_required")
     val pinRequired: Boolean = false,
-    @field:ss1("whatsapp_verified")
+    @field:SerializedName("whatsapp_verified")
     val whatsappVerified: Boolean = false,
-    @field:ss1("whatsapp_number")
+    @field:SerializedName("whatsapp_number")
     val whatsappNumber: String = "",
-    @field:ss1("supportPrice")
+    @field:SerializedName("supportPrice")
     val supportPrice: Int = 0,
-    @field:ss1("supportEnabled")
+    @field:SerializedName("supportEnabled")
     val supportEnabled: Boolean = false,
-    @field:ss1("guideCompleted")
+    @field:SerializedName("guideCompleted")
     val guideCompleted: Boolean = false,
-    @field:ss1("guideVideo")
+    @field:SerializedName("guideVideo")
     val guideVideo: String = "",
-    @field:ss1("tickerData")
+    @field:SerializedName("tickerData")
     val tickerData: List<String> = emptyList(),
     /* Links setup */
-    @field:ss1("whatsAppLink")
+    @field:SerializedName("whatsAppLink")
     val whatsAppLink: String = "",
-    @field:ss1("whatsAppChannelLink")
+    @field:SerializedName("whatsAppChannelLink")
     val whatsAppChannelLink: String = "",
-    @field:ss1("supportEmail")
+    @field:SerializedName("supportEmail")
     val supportEmail: String = "",
-    @field:ss1("homeLink")
+    @field:SerializedName("homeLink")
     val homeLink: String = "",
-    @field:ss1("faqLink")
+    @field:SerializedName("faqLink")
     val faqLink: String = "",
-    @field:ss1("privacyLink")
+    @field:SerializedName("privacyLink")
     val privacyLink: String = "",
-    @field:ss1("agreementLink")
+    @field:SerializedName("agreementLink")
     val agreementLink: String = "",
-    @field:ss1("termsLink")
+    @field:SerializedName("termsLink")
     val termsLink: String = "",
-    @field:ss1("secpLink")
+    @field:SerializedName("secpLink")
     val secpLink: String = "",
-    @field:ss1("fbrLink")
+    @field:SerializedName("fbrLink")
     val fbrLink: String = "",
-    @field:ss1("pendingDeposit")
+    @field:SerializedName("pendingDeposit")
     var pendingDeposit: Boolean = false,
-    @field:ss1("pending_deposit_detail")
+    @field:SerializedName("pending_deposit_detail")
     var pendingDepositDetail: PendingDeposit? = null,
-    @field:ss1("jazzcash_title")
+    @field:SerializedName("jazzcash_title")
     val jazzCashTitle: String = "",
-    @field:ss1("jazzcash_till")
+    @field:SerializedName("jazzcash_till")
     val jazzCashTill: String = ""
 
 

@@ -1,17 +1,17 @@
 package com.soltetia.network.model
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so an empty instance can be built.
  */
 data class KYCResponse(
-    @JsonKey("status")
+    @SerializedName("status")
     val status: Int = 0,
-    @JsonKey("message")
+    @SerializedName("message")
     val message: String = "",
-    @JsonKey("kyc_status")
+    @SerializedName("kyc_status")
     val kycStatus: String = "",
-    @JsonKey("pending_kyc_detail")
+    @SerializedName("pending_kyc_detail")
     val pendingKYCDetail: PendingKYC? = null
 )

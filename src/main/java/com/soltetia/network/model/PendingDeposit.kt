@@ -1,15 +1,15 @@
 package com.soltetia.network.model
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * method and createdAt have no default; amount falls back to 0.
  */
 data class PendingDeposit(
-    @JsonKey("method")
+    @SerializedName("method")
     val method: String,
-    @JsonKey("amount")
+    @SerializedName("amount")
     val amount: Int = 0,
-    @JsonKey("createdAt")
+    @SerializedName("createdAt")
     val createdAt: Int
 )

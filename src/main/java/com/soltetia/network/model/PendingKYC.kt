@@ -1,21 +1,21 @@
 package com.soltetia.network.model
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to empty, so createdAt of 0L means unset.
  */
 data class PendingKYC(
-    @JsonKey("name")
+    @SerializedName("name")
     val name: String = "",
-    @JsonKey("dob")
+    @SerializedName("dob")
     val dob: String = "",
-    @JsonKey("cnic")
+    @SerializedName("cnic")
     val cnic: String = "",
-    @JsonKey("front_image")
+    @SerializedName("front_image")
     val frontImage: String = "",
-    @JsonKey("back_image")
+    @SerializedName("back_image")
     val backImage: String = "",
-    @JsonKey("createdAt")
+    @SerializedName("createdAt")
     val createdAt: Long = 0L
 )

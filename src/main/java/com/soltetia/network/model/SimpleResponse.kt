@@ -1,15 +1,15 @@
 package com.soltetia.network.model
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * status and message are required; notification defaults to true, not false.
  */
 data class SimpleResponse(
-    @JsonKey("status")
+    @SerializedName("status")
     val status: Int,
-    @JsonKey("message")
+    @SerializedName("message")
     val message: String,
-    @JsonKey("notification")
+    @SerializedName("notification")
     val notification: Boolean = true
 )

@@ -1,19 +1,19 @@
 package com.soltetia.network.model
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * version alone has no default; connect stays null unless supplied.
  */
 data class Start(
-    @JsonKey("status")
+    @SerializedName("status")
     val status: Int = 0,
-    @JsonKey("message")
+    @SerializedName("message")
     val message: String = "",
-    @JsonKey("version")
+    @SerializedName("version")
     val version: Int,
-    @JsonKey("link")
+    @SerializedName("link")
     val link: String = "",
-    @JsonKey("connect")
+    @SerializedName("connect")
     val connect: Connect? = null
 )

@@ -5,6 +5,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import okhttp3.MultipartBody
 import unnamed.ActivityKycBinding
 import unnamed.AppContainer
 import unnamed.BaseActivity
@@ -16,7 +17,6 @@ import unnamed.StartupFlowLambda
 import unnamed.SuspendApiWrapper
 import unnamed.ThrowableUtils
 import unnamed.imagePart
-import unnamed.ja1
 import unnamed.textPart
 
 /** KYC: name, date of birth, CNIC and both sides of the ID card, sent for review. */
@@ -26,8 +26,8 @@ class ActivityKYC : BaseActivity() {
     lateinit var viewModel: DepositViewModel
     lateinit var commonDialogs: RetrofitBuilder
     var isSubmitting = false
-    var frontImage: ja1? = null
-    var backImage: ja1? = null
+    var frontImage: MultipartBody.Part? = null
+    var backImage: MultipartBody.Part? = null
 
     private val pickFront = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {

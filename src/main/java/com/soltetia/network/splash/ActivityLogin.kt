@@ -1,8 +1,14 @@
 package com.soltetia.network.splash
 
 import android.os.Bundle
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.exceptions.GetCredentialException
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import com.soltetia.network.R
 import com.soltetia.network.model.Start
 import kotlinx.coroutines.launch
@@ -18,12 +24,6 @@ import unnamed.SplashDialogs
 import unnamed.SuspendApiWrapper
 import unnamed.ThrowableUtils
 import unnamed.UiEventCollector
-import unnamed.cn0
-import unnamed.dn0
-import unnamed.fn0
-import unnamed.h10
-import unnamed.j1
-import unnamed.to0
 
 class ActivityLogin : BaseActivity() {
 
@@ -90,20 +90,20 @@ class ActivityLogin : BaseActivity() {
         // the loading dialog is not dismissed.
         require(serverClientId.isNotEmpty()) { "serverClientId should not be empty" }
 
-        val googleIdOption= fn0(serverClientId)
-        val request = dn0(listOf(googleIdOption))
+        val googleIdOption= GetSignInWithGoogleOption.Builder(serverClientId).build()
+        val request = GetCredentialRequest(listOf(googleIdOption))
 
         try {
             val response = credentialManager.getCredential(this, request)
-            when (val credential = response.a) {
-                is h10 -> {
+            when (val credential = response.credential) {
+                is CustomCredential -> {
                     // Only this credential type is parsed as a Google ID token; any other type
                     // string is reported back and the button is re-enabled.
-                    if (credential.m == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
+                    if (credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
                         try {
-                            val googleIdTokenCredential = j1.a(credential.n)
-                            submitToken(googleIdTokenCredential.o)
-                        } catch (e: to0) {
+                            val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.data)
+                            submitToken(googleIdTokenCredential.idToken)
+                        } catch (e: GoogleIdTokenParsingException) {
                             commonDialogs.dismissAll()
                             ThrowableUtils.showToast(this, "Parsing Error: ${e.message}", false)
                             binding.btnGoogle.isEnabled = true
@@ -111,7 +111,7 @@ class ActivityLogin : BaseActivity() {
                         }
                     } else {
                         commonDialogs.dismissAll()
-                        ThrowableUtils.showToast(this, "Error: Unknown credential type ${credential.m}", false)
+                        ThrowableUtils.showToast(this, "Error: Unknown credential type ${credential.type}", false)
                         binding.btnGoogle.isEnabled = true
                         binding.btnGoogle.alpha = 1.0f
                     }
@@ -123,7 +123,7 @@ class ActivityLogin : BaseActivity() {
                     binding.btnGoogle.alpha = 1.0f
                 }
             }
-        } catch (e: cn0) {
+        } catch (e: GetCredentialException) {
             commonDialogs.dismissAll()
             ThrowableUtils.showToast(this, "Cred Man Error: ${e.message}", false)
             binding.btnGoogle.isEnabled = true
