@@ -17,6 +17,8 @@ import android.view.inputmethod.EditorInfo;
 
 import java.io.File;
 
+import kotlin.text.StringsKt;
+
 /**
  * Utility methods are static only; the class is abstract so it is never instantiated.
  */
@@ -32,9 +34,9 @@ public abstract class DeviceUtils {
 		}
 		// At exactly 12 characters the result has one dash and no trailing dash.
 		if (code.length() <= 12) {
-			return StringUtilsKt.take(5, code) + "-" + code.substring(5);
+			return StringsKt.take(code, 5) + "-" + code.substring(5);
 		}
-		return StringUtilsKt.take(5, code) + "-" + code.substring(5, 12) + "-" + code.substring(12);
+		return StringsKt.take(code, 5) + "-" + code.substring(5, 12) + "-" + code.substring(12);
 	}
 
 	public static void checkSdkExtension(int i) {
@@ -81,15 +83,15 @@ public abstract class DeviceUtils {
         // A match on any single field is enough to report an emulator.
         if (fingerprint.startsWith("generic") ||
                 fingerprint.startsWith("unknown") ||
-                StringUtilsKt.contains(fingerprint, "emulator", false) ||
-                StringUtilsKt.contains(Build.MODEL, "google_sdk", true) ||
-                StringUtilsKt.contains(Build.MODEL, "Emulator", true) ||
-                StringUtilsKt.contains(Build.MODEL, "Android SDK built for x86", true) ||
-                StringUtilsKt.contains(Build.MANUFACTURER, "Genymotion", true) ||
-                StringUtilsKt.contains(Build.HARDWARE, "goldfish", false) ||
-                StringUtilsKt.contains(Build.HARDWARE, "ranchu", false) ||
-                StringUtilsKt.contains(Build.PRODUCT, "sdk", true) ||
-                StringUtilsKt.contains(Build.PRODUCT, "vbox86p", true)) {
+                StringsKt.contains(fingerprint, "emulator", false) ||
+                StringsKt.contains(Build.MODEL, "google_sdk", true) ||
+                StringsKt.contains(Build.MODEL, "Emulator", true) ||
+                StringsKt.contains(Build.MODEL, "Android SDK built for x86", true) ||
+                StringsKt.contains(Build.MANUFACTURER, "Genymotion", true) ||
+                StringsKt.contains(Build.HARDWARE, "goldfish", false) ||
+                StringsKt.contains(Build.HARDWARE, "ranchu", false) ||
+                StringsKt.contains(Build.PRODUCT, "sdk", true) ||
+                StringsKt.contains(Build.PRODUCT, "vbox86p", true)) {
             return true;
         }
         String brand = Build.BRAND;

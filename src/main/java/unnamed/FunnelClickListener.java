@@ -11,6 +11,8 @@ import com.soltetia.network.funnel.ActivityLessonVideo;
 import com.soltetia.network.home.ActivityFreeSupport;
 import com.soltetia.network.home.ActivityHome;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FunnelClickListener implements View.OnClickListener {
    public final int action;
    public final ActivityFunnel activity;
@@ -42,7 +44,7 @@ public final class FunnelClickListener implements View.OnClickListener {
             // The quiz binding must be set before any option is clicked. Otherwise the error names
             // quizBinding.
             if (binding == null) {
-               RuntimeChecks.throwUninitializedProperty("quizBinding");
+               Intrinsics.throwUninitializedPropertyAccessException("quizBinding");
                throw null;
             }
             MaterialCardView cardOne = (MaterialCardView)binding.optionOne;
@@ -52,7 +54,7 @@ public final class FunnelClickListener implements View.OnClickListener {
          case 2: {
             QuizBinding binding = activity.quizBinding;
             if (binding == null) {
-               RuntimeChecks.throwUninitializedProperty("quizBinding");
+               Intrinsics.throwUninitializedPropertyAccessException("quizBinding");
                throw null;
             }
             MaterialCardView cardTwo = (MaterialCardView)binding.optionTwo;
@@ -62,7 +64,7 @@ public final class FunnelClickListener implements View.OnClickListener {
          case 3: {
             QuizBinding binding = activity.quizBinding;
             if (binding == null) {
-               RuntimeChecks.throwUninitializedProperty("quizBinding");
+               Intrinsics.throwUninitializedPropertyAccessException("quizBinding");
                throw null;
             }
             MaterialCardView cardThree = (MaterialCardView)binding.optionThree;
@@ -72,7 +74,7 @@ public final class FunnelClickListener implements View.OnClickListener {
          case 4:
             // The quiz advances only when the selected option equals the correct one. A wrong
             // answer leaves the stage unchanged.
-            if (RuntimeChecks.areEqual(activity.selectedOption, activity.correctOption)) {
+            if (Intrinsics.areEqual(activity.selectedOption, activity.correctOption)) {
                activity.showStage(activity.nextQuizIndex);
             }
             break;

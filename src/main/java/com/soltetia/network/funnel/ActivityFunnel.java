@@ -19,12 +19,15 @@ import com.soltetia.network.R;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
 import unnamed.ApiClientProvider;
 import unnamed.ApiService;
 import unnamed.AppContainer;
 import unnamed.AppPrefs;
 import unnamed.BaseActivity;
-import unnamed.Checks;
 import unnamed.CoroutineLauncher;
 import unnamed.FunnelBinding;
 import unnamed.FunnelClickListener;
@@ -33,11 +36,9 @@ import unnamed.FunnelViewModel;
 import unnamed.HeaderBinding;
 import unnamed.IntroBinding;
 import unnamed.LazyToneGenerator;
-import unnamed.Lists;
 import unnamed.Logger;
 import unnamed.QuizBinding;
 import unnamed.QuizOption;
-import unnamed.Ranges;
 import unnamed.ResultCallback;
 import unnamed.ResultContract;
 import unnamed.ResultLauncher;
@@ -352,8 +353,8 @@ public final class ActivityFunnel extends BaseActivity {
             // The text is chosen by reward key, and any key other than the first two gets the
             // control text. The stage's own successMessage is shown only when a completed quiz is
             // revisited in showQuestion.
-            String message = Checks.areEqual(rewardKey, "reward_asset") ? "Sahi! App asset samajh aa gaya."
-                    : Checks.areEqual(rewardKey, "reward_earning") ? "Sahi! Income ka rule clear hai."
+            String message = Intrinsics.areEqual(rewardKey, "reward_asset") ? "Sahi! App asset samajh aa gaya."
+                    : Intrinsics.areEqual(rewardKey, "reward_earning") ? "Sahi! Income ka rule clear hai."
                     : "Sahi! Control model clear hai.";
             showFeedback(message, false);
             return;
@@ -386,7 +387,7 @@ public final class ActivityFunnel extends BaseActivity {
     public final void showStage(int stage) {
         // The stage is persisted on every call, before anything is drawn, so a restart resumes
         // from the last screen shown.
-        this.stage = Ranges.clamp(stage, 4);
+        this.stage = RangesKt.coerceAtMost(stage, 4);
         SharedPreferences.Editor stageEditor = ((SharedPreferences) AppContainer.prefs().preferences).edit();
         stageEditor.putInt("ILIKE_FUNNEL_STAGE_V2", this.stage * 2);
         stageEditor.apply();
@@ -420,7 +421,7 @@ public final class ActivityFunnel extends BaseActivity {
             case 1: {
                 showQuestion(new FunnelStage(
                         "Yahan user kya start kar raha hai?",
-                        Lists.toList(new QuizOption[]{new QuizOption("one", "Guaranteed earning plan"), new QuizOption("two", "Digital app asset"), new QuizOption("three", "Online job")}),
+                        CollectionsKt.listOf(new QuizOption[]{new QuizOption("one", "Guaranteed earning plan"), new QuizOption("two", "Digital app asset"), new QuizOption("three", "Online job")}),
                         "reward_asset",
                         "Bilkul! Digital asset samajh gaye aap.",
                         "Sahi jawab: Digital app asset.",
@@ -432,7 +433,7 @@ public final class ActivityFunnel extends BaseActivity {
             case 2: {
                 showQuestion(new FunnelStage(
                         "Kya app ki income fixed hoti hai?",
-                        Lists.toList(new QuizOption[]{new QuizOption("one", "Haan, har app same kamata hai"), new QuizOption("two", "Nahi, performance par depend karti hai")}),
+                        CollectionsKt.listOf(new QuizOption[]{new QuizOption("one", "Haan, har app same kamata hai"), new QuizOption("two", "Nahi, performance par depend karti hai")}),
                         "reward_earning",
                         "Bilkul sahi! Honest expectations rakhte hain.",
                         "Sahi jawab: Performance par depend karti hai.",
@@ -444,7 +445,7 @@ public final class ActivityFunnel extends BaseActivity {
             case 3: {
                 showQuestion(new FunnelStage(
                         "Asal owner kaun rahega?",
-                        Lists.toList(new QuizOption[]{new QuizOption("one", "Company"), new QuizOption("two", "Client")}),
+                        CollectionsKt.listOf(new QuizOption[]{new QuizOption("one", "Company"), new QuizOption("two", "Client")}),
                         "reward_control",
                         "Bilkul! Client ownership model samajh gaye.",
                         "Sahi jawab: Client.",
@@ -563,7 +564,7 @@ public final class ActivityFunnel extends BaseActivity {
      * question.
      */
     public final void resetOptionStyles() {
-        for (MaterialCardView card : (List<MaterialCardView>) Lists.toList(new MaterialCardView[]{
+        for (MaterialCardView card : (List<MaterialCardView>) CollectionsKt.listOf(new MaterialCardView[]{
                 (MaterialCardView) quizBinding.optionOne, (MaterialCardView) quizBinding.optionTwo,
                 (MaterialCardView) quizBinding.optionThree})) {
             card.setCardBackgroundColor(Color.WHITE);

@@ -15,24 +15,25 @@ import android.widget.VideoView;
 
 import com.soltetia.network.R;
 
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import unnamed.BaseActivity;
 import unnamed.CompletionListener;
-import unnamed.ContextHelper;
 import unnamed.DecorViewWrapper;
 import unnamed.ErrorListener;
 import unnamed.InsetsController;
 import unnamed.LessonVideoBinding;
 import unnamed.Logger;
-import unnamed.MathUtils;
 import unnamed.Api26Controller;
 import unnamed.Api30Controller;
 import unnamed.Api35Controller;
 import unnamed.BaseController;
 import unnamed.PendingTimeoutTask;
 import unnamed.PreparedListener;
-import unnamed.StringUtilsKt;
 import unnamed.ThrowableUtils;
 import unnamed.TouchListener;
+import unnamed.ViewFinder;
 
 /**
  * Plays the lesson video named by EXTRA_VIDEO_URL full-screen and shows a countdown against
@@ -84,16 +85,16 @@ public final class ActivityLessonVideo extends BaseActivity {
         // missingId always holds the view looked up next, so the failure message names the first
         // view that was not found.
         int missingId = R.id.tvSecondsLeft;
-        final TextView tvSecondsLeft = (TextView) ContextHelper.findChildViewById(root, R.id.tvSecondsLeft);
+        final TextView tvSecondsLeft = (TextView) ViewFinder.findChildViewById(root, R.id.tvSecondsLeft);
         if (tvSecondsLeft != null) {
             missingId = R.id.videoCountdownProgress;
-            final ProgressBar videoCountdownProgress = (ProgressBar) ContextHelper.findChildViewById(root, R.id.videoCountdownProgress);
+            final ProgressBar videoCountdownProgress = (ProgressBar) ViewFinder.findChildViewById(root, R.id.videoCountdownProgress);
             if (videoCountdownProgress != null) {
                 missingId = R.id.videoLoading;
-                final ProgressBar videoLoading = (ProgressBar) ContextHelper.findChildViewById(root, R.id.videoLoading);
+                final ProgressBar videoLoading = (ProgressBar) ViewFinder.findChildViewById(root, R.id.videoLoading);
                 if (videoLoading != null) {
                     missingId = R.id.videoViewLesson;
-                    final VideoView videoView = (VideoView) ContextHelper.findChildViewById(root, R.id.videoViewLesson);
+                    final VideoView videoView = (VideoView) ViewFinder.findChildViewById(root, R.id.videoViewLesson);
                     if (videoView != null) {
                         // The layout's root must be a FrameLayout, or this cast throws.
                         final FrameLayout layout = (FrameLayout) root;
@@ -112,7 +113,7 @@ public final class ActivityLessonVideo extends BaseActivity {
                         if (videoUrl == null) {
                             videoUrl = "";
                         }
-                        if (StringUtilsKt.isBlank(videoUrl)) {
+                        if (StringsKt.isBlank(videoUrl)) {
                             Toast.makeText(this, "Video unavailable.", Toast.LENGTH_SHORT).show();
                             setResult(RESULT_CANCELED);
                             finish();
@@ -159,7 +160,7 @@ public final class ActivityLessonVideo extends BaseActivity {
      * setProgress. Partial seconds round up, so "0s left" appears only at or past the end.
      */
     public final void updateCountdown(final int currentPos) {
-        final int progressPct = MathUtils.coerceAtMost(currentPos, durationMillis);
+        final int progressPct = RangesKt.coerceAtMost(currentPos, durationMillis);
         final int msLeft = durationMillis - progressPct;
         final int secondsLeft = Math.max(0, (int) Math.ceil((msLeft < 0 ? 0 : msLeft) / 1_000.0));
 

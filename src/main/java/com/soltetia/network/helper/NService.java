@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
@@ -11,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -22,13 +24,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
+import kotlin.text.StringsKt;
+
 import unnamed.AppContainer;
-import unnamed.ContextHelper;
 import unnamed.LongTextStyle;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationManagerWrapper;
 import unnamed.PictureStyle;
-import unnamed.StringUtilsKt;
 
 /**
  * Turns FCM messages into notifications and stores each refreshed token.
@@ -39,7 +41,7 @@ public final class NService extends FirebaseMessagingService {
     public final void onMessageReceived(final RemoteMessage remoteMessage) {
         // From API 33 on, posting needs the runtime permission. A value other than 0
         // (PERMISSION_GRANTED) drops the message.
-        if (Build.VERSION.SDK_INT >= 33 && ContextHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -135,7 +137,7 @@ public final class NService extends FirebaseMessagingService {
         // The image is fetched synchronously before notify, and each timeout is capped at 8 s. A
         // non-200 response, a decode failure or any exception leaves bitmap null, and the
         // notification then falls back to big-text style.
-        if (notifyImage != null && !StringUtilsKt.isBlank(notifyImage)) {
+        if (notifyImage != null && !StringsKt.isBlank(notifyImage)) {
             Bitmap bitmap = null;
             HttpURLConnection connection = null;
             try {

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class MathUtils {
-
-    public static int coerceAtMost(int value, int maximum) {
-        return Ranges.clamp(value, maximum);
-    }
-}
