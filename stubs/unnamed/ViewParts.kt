@@ -1,10 +1,9 @@
 // Stands in for package-private view internals the fragments reach: appcompat's ListPopupWindow fields and DropDownListView
-// (PopupTask), material's EndIconDelegate, TextInputLayout's end-icon state and its private setIconClickable
-// (BasicEndIconDelegate), and androidx.core's Insets platform accessors (InsetsCompat).
+// (PopupTask), and material's EndIconDelegate, TextInputLayout's end-icon state and its private setIconClickable
+// (BasicEndIconDelegate).
 package unnamed
 
 import android.content.Context
-import android.graphics.Insets
 import android.view.View
 import android.widget.ListView
 import android.widget.PopupWindow
@@ -27,8 +26,7 @@ open class PopupListView(context: Context) : ListView(context) {
     var listSelectionHidden = false
 }
 
-/** EndIconDelegate. */
-abstract class DelegateBase(@JvmField val host: EndIconHost) {
+abstract class EndIconDelegate(@JvmField val host: EndIconHost) {
     abstract fun clearState()
 }
 
@@ -40,7 +38,7 @@ class EndIconHost(@JvmField var endIconView: CheckableImageButton) {
 object IconViewHelper {
     /** TextInputLayout.setIconClickable: focusable and accessible while clickable or long-clickable. */
     @JvmStatic
-    fun setLongClickListener(view: CheckableImageButton, listener: View.OnLongClickListener?) {
+    fun setIconClickable(view: CheckableImageButton, listener: View.OnLongClickListener?) {
         val clickable = view.hasOnClickListeners()
         val longClickable = listener != null
         val focusable = clickable || longClickable
@@ -50,15 +48,4 @@ object IconViewHelper {
         view.isLongClickable = longClickable
         view.importantForAccessibility = if (focusable) View.IMPORTANT_FOR_ACCESSIBILITY_YES else View.IMPORTANT_FOR_ACCESSIBILITY_NO
     }
-}
-
-object PlatformInsets {
-    @JvmStatic fun getLeft(insets: Insets) = insets.left
-    @JvmStatic fun getTop(insets: Insets) = insets.top
-    @JvmStatic fun getRight(insets: Insets) = insets.right
-    @JvmStatic fun getBottom(insets: Insets) = insets.bottom
-}
-
-object InsetsFactory {
-    @JvmStatic fun create(left: Int, top: Int, right: Int, bottom: Int): Insets = Insets.of(left, top, right, bottom)
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.android.material.internal.CheckableImageButton;
 
-public final class BasicEndIconDelegate extends DelegateBase {
+public final class BasicEndIconDelegate extends EndIconDelegate {
    public final int mode;
 
    public BasicEndIconDelegate(EndIconHost textInputLayout, int i) {
@@ -23,7 +23,7 @@ public final class BasicEndIconDelegate extends DelegateBase {
             h.endIconOnLongClickListener = null;
             CheckableImageButton s = h.endIconView;
             s.setOnLongClickListener(null);
-            IconViewHelper.setLongClickListener(s, null);
+            IconViewHelper.setIconClickable(s, null);
             break;
       }
    }

@@ -42,11 +42,11 @@ public final class InsetsCompat {
     }
 
     public static InsetsCompat fromInsets(Insets insets) {
-        return of(PlatformInsets.getLeft(insets), PlatformInsets.getTop(insets), PlatformInsets.getRight(insets), PlatformInsets.getBottom(insets));
+        return of(insets.left, insets.top, insets.right, insets.bottom);
     }
 
     public final Insets toPlatformInsets() {
-        return InsetsFactory.create(left, top, right, bottom);
+        return Insets.of(left, top, right, bottom);
     }
 
     @Override

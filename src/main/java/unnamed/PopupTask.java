@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.PopupWindow;
 
 public final class PopupTask implements Runnable {
    public final int kind;
@@ -31,7 +32,7 @@ public final class PopupTask implements Runnable {
             // The popup is re-shown only when the list is attached and has more items than
             // rendered children, while the child count is still at most maxExpandItems.
             if (listAsView != null && listAsView.isAttachedToWindow() && listPopupWindow.dropDownList.getCount() > listPopupWindow.dropDownList.getChildCount() && listPopupWindow.dropDownList.getChildCount() <= listPopupWindow.maxExpandItems) {
-               listPopupWindow.popupWindow.setInputMethodMode(2);
+               listPopupWindow.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                listPopupWindow.show();
             }
       }
