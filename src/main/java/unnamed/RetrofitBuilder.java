@@ -124,7 +124,7 @@ public final class RetrofitBuilder implements Provider, Lazy {
             this.loadingDialog = new LinkedHashMap();
             this.separator = new LinkedHashMap();
             this.converters = new LinkedHashMap();
-            this.adapters = new AdapterList(1, this);
+            this.adapters = new HandleStateProvider(1, this);
             return;
         }
         throw new NullPointerException();

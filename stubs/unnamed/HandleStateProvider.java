@@ -1,6 +1,6 @@
-// Stands in for the saved-state provider lambda of androidx.lifecycle's SavedStateHandle (RetrofitBuilder kind 6, R8 merge
-// kind 1): asks the registered providers for their state, then saves every value in the "keys"/"values" form that
-// SavedStateHandle.createHandle reads back.
+// Stands in for the saved-state provider lambda of androidx.lifecycle's SavedStateHandle (RetrofitBuilder kind 6 creates
+// it with kind 1): asks the registered providers for their state, then saves every value in the "keys"/"values" form
+// that SavedStateHandle.createHandle reads back.
 package unnamed;
 
 import android.os.Bundle;
@@ -10,11 +10,11 @@ import androidx.savedstate.SavedStateRegistry;
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class AdapterList implements SavedStateRegistry.SavedStateProvider {
+public final class HandleStateProvider implements SavedStateRegistry.SavedStateProvider {
     public final int kind;
     public final RetrofitBuilder handle;
 
-    public AdapterList(int kind, RetrofitBuilder handle) {
+    public HandleStateProvider(int kind, RetrofitBuilder handle) {
         this.kind = kind;
         this.handle = handle;
     }
