@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,14 +14,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.TransportScheduleCallback;
 import com.google.android.datatransport.runtime.EncodedPayload;
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.dagger.Lazy;
+import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory;
 import com.google.common.base.Preconditions;
 import com.soltetia.network.R;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +38,13 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import javax.inject.Provider;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
 import retrofit2.CallAdapter;
+import retrofit2.Converter;
 
 /**
  * Holds five untyped slots whose meaning depends on kind, which each constructor sets. Every cast
@@ -82,7 +94,7 @@ public final class RetrofitBuilder implements Provider, Lazy {
     /**
      * Kind 5: context starts as an empty concurrent map. The executor is accepted but not stored.
      */
-    public RetrofitBuilder(CallFactory callFactory, BaseUrl baseUrl, List list, List list2, Executor executor) {
+    public RetrofitBuilder(Call.Factory callFactory, HttpUrl baseUrl, List list, List list2, Executor executor) {
         this.kind = 5;
         this.context = new ConcurrentHashMap();
         this.loadingDialog = callFactory;
@@ -97,9 +109,9 @@ public final class RetrofitBuilder implements Provider, Lazy {
      */
     public RetrofitBuilder() {
         this.kind = 4;
-        this.adapters = EmptyValues.MAP;
+        this.adapters = Collections.emptyMap();
         this.loadingDialog = "GET";
-        this.separator = new HeadersBuilder(0);
+        this.separator = new Headers.Builder();
     }
 
     public RetrofitBuilder(Host host) {
@@ -155,7 +167,7 @@ public final class RetrofitBuilder implements Provider, Lazy {
                 this.separator = resolver;
                 this.adapters = hashMap;
                 Preconditions.checkArgument(!hashMap.isEmpty());
-                this.converters = Empties.EMPTY;
+                this.converters = Collections.emptyList();
                 return;
             }
             throw new NullPointerException();
@@ -218,7 +230,7 @@ public final class RetrofitBuilder implements Provider, Lazy {
                 dialog.setCancelable(false);
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 Window window2 = dialog.getWindow();
                 if (window2 != null) {
@@ -302,7 +314,7 @@ public final class RetrofitBuilder implements Provider, Lazy {
 
     public void addHeader(String str, String str2) {
         Objects.requireNonNull(str2);
-        HeadersBuilder headersBuilder = (HeadersBuilder) this.separator;
+        Headers.Builder headersBuilder = (Headers.Builder) this.separator;
         // This throws NullPointerException at once if separator holds no builder.
         headersBuilder.getClass();
         HeaderUtils.checkName(str);
@@ -318,16 +330,16 @@ public final class RetrofitBuilder implements Provider, Lazy {
      * POST, PUT, PATCH, PROPPATCH, QUERY and REPORT. If a failure call returns, the stored method
      * and body stay unchanged.
      */
-    public void setMethod(String str, RequestPayload payload) {
+    public void setMethod(String str, RequestBody payload) {
         Objects.requireNonNull(str);
         if (str.length() > 0) {
             if (payload != null) {
                 if (!ThrowableUtils.permitsRequestBody(str)) {
-                    ArgumentChecks.fail(Concat.of("method ", str, " must not have a request body."));
+                    Logger.reportIllegalArgument("method " + str + " must not have a request body.");
                     return;
                 }
             } else if (str.equals("POST") || str.equals("PUT") || str.equals("PATCH") || str.equals("PROPPATCH") || str.equals("QUERY") || str.equals("REPORT")) {
-                ArgumentChecks.fail(Concat.of("method ", str, " must have a request body."));
+                Logger.reportIllegalArgument("method " + str + " must have a request body.");
                 return;
             }
             this.loadingDialog = str;
@@ -341,14 +353,14 @@ public final class RetrofitBuilder implements Provider, Lazy {
      * Only the type and the method annotations are null-checked, and the factories receive only
      * the type. The start index and the first-match order work as in nextCallAdapter.
      */
-    public BodyConverter nextRequestBodyConverter(Type type, Annotation[] annotationArr, Annotation[] annotationArr2) {
+    public Converter nextRequestBodyConverter(Type type, Annotation[] annotationArr, Annotation[] annotationArr2) {
         Objects.requireNonNull(type, "type == null");
         Objects.requireNonNull(annotationArr2, "methodAnnotations == null");
         List list = (List) this.converters;
         int indexOf = list.indexOf(null) + 1;
         int size = list.size();
         for (int i = indexOf; i < size; i++) {
-            BodyConverter converter = ((ConverterFactory) list.get(i)).requestBodyConverter(type);
+            Converter converter = ((ConverterFactory) list.get(i)).requestBodyConverter(type);
             if (converter != null) {
                 return converter;
             }
@@ -369,30 +381,30 @@ public final class RetrofitBuilder implements Provider, Lazy {
     @Override
     public Object get() {
         // Kinds 1 and 3 build their own objects. Every other kind falls to the default branch,
-        // whose casts hold only when context is an InstanceHolder.
+        // whose casts hold only when context is an InstanceFactory.
         switch (this.kind) {
             case 1:
-                return new TaskScheduler((Executor) ((InstanceSource) this.context).get(), (EventStore) ((InstanceSource) this.loadingDialog).get(), (SharedValue) ((SharedValue) this.separator).get(), (WorkScheduler) ((InstanceSource) this.converters).get(), (WorkScheduler) ((InstanceSource) this.adapters).get());
+                return new TaskScheduler((Executor) ((Provider) this.context).get(), (EventStore) ((Provider) this.loadingDialog).get(), (Provider) ((Provider) this.separator).get(), (WorkScheduler) ((Provider) this.converters).get(), (WorkScheduler) ((Provider) this.adapters).get());
             case 3:
-                return new SyncService((TimeSource) ((BoundProvider) this.context).get(), (EventRepository) ((BoundProvider) this.loadingDialog).get(), (ClientConfig) ((BoundProvider) this.separator).get(), (SyncPolicy) ((BoundProvider) this.converters).get(), (RetryPolicy) ((BoundProvider) this.adapters).get());
+                return new SyncService((TimeSource) ((Provider) this.context).get(), (EventRepository) ((Provider) this.loadingDialog).get(), (ClientConfig) ((Provider) this.separator).get(), (SyncPolicy) ((Provider) this.converters).get(), (RetryPolicy) ((Provider) this.adapters).get());
             default:
-                InstanceHolder holder = (InstanceHolder) this.context;
-                AppContext appContext = (AppContext) holder.instance;
-                return new SessionService(appContext, (EventRepository) ((BoundProvider) this.loadingDialog).get(), (SessionStore) ((BoundProvider) this.separator).get(), (ConfigStore) ((BoundProvider) this.converters).get(), (Dispatcher) ((BoundProvider) this.adapters).get());
+                InstanceFactory holder = (InstanceFactory) this.context;
+                AppContext appContext = (AppContext) holder.get();
+                return new SessionService(appContext, (EventRepository) ((Provider) this.loadingDialog).get(), (SessionStore) ((Provider) this.separator).get(), (ConfigStore) ((Provider) this.converters).get(), (Dispatcher) ((Provider) this.adapters).get());
         }
     }
 
     /**
      * Passes this builder to each factory so that it can look up other converters.
      */
-    public BodyConverter nextResponseBodyConverter(Type type, Annotation[] annotationArr) {
+    public Converter nextResponseBodyConverter(Type type, Annotation[] annotationArr) {
         Objects.requireNonNull(type, "type == null");
         Objects.requireNonNull(annotationArr, "annotations == null");
         List list = (List) this.converters;
         int indexOf = list.indexOf(null) + 1;
         int size = list.size();
         for (int i = indexOf; i < size; i++) {
-            BodyConverter converter = ((ConverterFactory) list.get(i)).responseBodyConverter(type, annotationArr, this);
+            Converter converter = ((ConverterFactory) list.get(i)).responseBodyConverter(type, annotationArr, this);
             if (converter != null) {
                 return converter;
             }
@@ -415,12 +427,12 @@ public final class RetrofitBuilder implements Provider, Lazy {
      * transformer, separator the encoding and adapters the request context. With a null
      * transformer, nothing is scheduled.
      */
-    public void enqueueRequest(QueuedEvent event, ScheduleCallback callback) {
-        Destination destination;
+    public void enqueueRequest(QueuedEvent event, TransportScheduleCallback callback) {
+        TransportContext destination;
         RequestContext requestContext = (RequestContext) this.adapters;
-        Destination target = (Destination) this.context;
+        TransportContext target = (TransportContext) this.context;
         String str = (String) this.loadingDialog;
-        PayloadTransformer transformer = (PayloadTransformer) this.converters;
+        Transformer transformer = (Transformer) this.converters;
         if (transformer != null) {
             Encoding encoding = (Encoding) this.separator;
             TaskScheduler scheduler = requestContext.executor;
@@ -448,18 +460,18 @@ public final class RetrofitBuilder implements Provider, Lazy {
 
     /**
      * The key must be non-null, but a null value is stored. The new value is recorded first, then
-     * pushed to any controller registered under the same key in either listener map.
+     * pushed to any flow registered under the same key in either listener map.
      */
     public void setValue(Object obj, String str) {
         Objects.requireNonNull(str);
         ((LinkedHashMap) this.context).put(str, obj);
-        VideoListStateController controller = (VideoListStateController) ((LinkedHashMap) this.separator).get(str);
-        if (controller != null) {
-            controller.setValue(obj);
+        MutableStateFlow flow = (MutableStateFlow) ((LinkedHashMap) this.separator).get(str);
+        if (flow != null) {
+            flow.setValue(obj);
         }
-        VideoListStateController controller2 = (VideoListStateController) ((LinkedHashMap) this.converters).get(str);
-        if (controller2 != null) {
-            controller2.setValue(obj);
+        MutableStateFlow flow2 = (MutableStateFlow) ((LinkedHashMap) this.converters).get(str);
+        if (flow2 != null) {
+            flow2.setValue(obj);
         }
     }
 

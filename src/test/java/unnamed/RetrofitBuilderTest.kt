@@ -3,15 +3,20 @@ package unnamed
 import android.content.SharedPreferences
 import com.google.android.datatransport.Encoding
 import com.google.android.datatransport.Priority
+import com.google.android.datatransport.Transformer
 import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory
+import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.*
 import org.junit.Test
 import retrofit2.Call
 import retrofit2.CallAdapter
+import retrofit2.Converter
 import java.lang.reflect.Proxy
 import java.lang.reflect.Type
 import java.util.concurrent.Executor
+import javax.inject.Provider
 
 class RetrofitBuilderTest {
 	class A : CallAdapter<Any, Any> {
@@ -19,7 +24,7 @@ class RetrofitBuilderTest {
 		override fun adapt(call: Call<Any>) = call
 	}
 	class F(val a: A?) : CallAdapterFactory() { override fun create(returnType: Type, annotations: Array<Annotation>) = a }
-	class C(val c: BodyConverter?) : ConverterFactory() {
+	class C(val c: Converter<Any, Any>?) : ConverterFactory() {
 		var by: Any? = null
 		override fun requestBodyConverter(type: Type) = c
 		override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: RetrofitBuilder) = c.also { by = retrofit }
@@ -34,8 +39,8 @@ class RetrofitBuilderTest {
 	fun requestBuilderReplacesHeadersAndChecksMethodBody() {
 		val r = RetrofitBuilder()
 		r.addHeader("A", "1"); r.addHeader("a", " 2 ")
-		assertEquals("a: 2\n", (r.separator as HeadersBuilder).build().toString())
-		val body = RequestPayload("x".toRequestBody())
+		assertEquals("a: 2\n", (r.separator as okhttp3.Headers.Builder).build().toString())
+		val body = "x".toRequestBody()
 		assertEquals("method QUERY must have a request body.", err { r.setMethod("QUERY", null) }.message)
 		assertEquals("method GET must not have a request body.", err { r.setMethod("GET", body) }.message)
 		assertEquals("method.isEmpty() == true", err { r.setMethod("", body) }.message)
@@ -54,9 +59,9 @@ class RetrofitBuilderTest {
 
 	@Test
 	fun converterSearchesAndValidation() {
-		val bc = BodyConverter { it }
+		val bc = Converter<Any, Any> { it }
 		val hit = C(bc)
-		val r = r5(listOf(C(BodyConverter { it }), null, C(null), hit, C(BodyConverter { it })), listOf())
+		val r = r5(listOf(C(Converter { it }), null, C(null), hit, C(Converter { it })), listOf())
 		assertSame(bc, r.nextRequestBodyConverter(s, arrayOf(), arrayOf()))
 		assertSame(bc, r.nextResponseBodyConverter(s, arrayOf())); assertSame(r, hit.by)
 		val no = r5(listOf(C(null)), listOf())
@@ -88,7 +93,7 @@ class RetrofitBuilderTest {
 		src["k"] = 9
 		val ctx = h.context as Map<String, Any?>
 		assertEquals(1, ctx["k"])
-		val a = VideoListStateController(0); val b = VideoListStateController(0)
+		val a = MutableStateFlow(0); val b = MutableStateFlow(0)
 		(h.separator as MutableMap<String, Any>)["k"] = a; (h.converters as MutableMap<String, Any>)["k"] = b
 		h.setValue(5, "k"); h.setValue(null, "n")
 		assertEquals(listOf(5, 5, 5, true), listOf(ctx["k"], a.value, b.value, ctx.containsKey("n")))
@@ -97,15 +102,15 @@ class RetrofitBuilderTest {
 	@Test
 	fun factoriesBuildFromProvidersInSlotOrder() {
 		val m = List(5) { M() }
-		fun p(i: Int) = BoundProvider { m[i] }
+		fun p(i: Int) = Provider { m[i] }
 		val s3 = RetrofitBuilder(p(0), p(1), p(2), p(3), p(4), 3).get() as SyncService
 		assertEquals(m, listOf(s3.timeSource, s3.events, s3.config, s3.syncPolicy, s3.retryPolicy))
 		val st = SessionStore()
-		val d = RetrofitBuilder(InstanceHolder(m[0]), p(1), BoundProvider { st }, p(3), p(4), 7).get() as SessionService
+		val d = RetrofitBuilder(InstanceFactory.create(m[0]), p(1), Provider { st }, p(3), p(4), 7).get() as SessionService
 		assertEquals(listOf(m[0], m[1], st, m[3], m[4]), listOf(d.appContext, d.events, d.sessionStore, d.configStore, d.dispatcher))
-		val v = listOf(Executor {}, EventStore { _, _ -> }, SharedValue { 0 }, WorkScheduler { _, _ -> }, WorkScheduler { _, _ -> })
-		fun i(n: Int) = InstanceSource { v[n] }
-		val t = RetrofitBuilder(i(0), i(1), SharedValue { v[2] }, i(3), i(4), 1).get() as TaskScheduler
+		val v = listOf(Executor {}, EventStore { _, _ -> }, Provider { 0 }, WorkScheduler { _, _ -> }, WorkScheduler { _, _ -> })
+		fun i(n: Int) = Provider { v[n] }
+		val t = RetrofitBuilder(i(0), i(1), Provider { v[2] }, i(3), i(4), 1).get() as TaskScheduler
 		assertEquals(v, listOf(t.executor, t.eventStore, t.backends, t.workScheduler, t.uploadScheduler))
 	}
 
@@ -114,12 +119,12 @@ class RetrofitBuilderTest {
 		val got = ArrayList<Any?>()
 		val sch = TaskScheduler({ it.run() }, { d, r -> got += d; got += r }, { 0 }, { _, _ -> }, { _, _ -> })
 		val enc = Encoding.of("proto")
-		val t = RetrofitBuilder(Destination(TransportContext.builder().setBackendName("b").build()), "n", enc,
-			PayloadTransformer { "$it".toByteArray() }, RequestContext(sch, { 10L }, { 20L }), 0)
+		val t = RetrofitBuilder(TransportContext.builder().setBackendName("b").build(), "n", enc,
+			Transformer<Any, ByteArray> { "$it".toByteArray() }, RequestContext(sch, { 10L }, { 20L }), 0)
 		t.enqueueRequest(QueuedEvent("p", Priority.HIGHEST, RequestOptions("o"))) { got += it }
 		t.enqueueRequest(QueuedEvent("q", Priority.DEFAULT)) {}
 		val r = got[1] as Request
-		assertEquals(listOf(Priority.HIGHEST, "n", 10L, 20L, "o", enc, null), listOf((got[0] as Destination).context.priority,
+		assertEquals(listOf(Priority.HIGHEST, "n", 10L, 20L, "o", enc, null), listOf((got[0] as TransportContext).priority,
 			r.name, r.eventTime, r.uptime, r.options, r.content.encoding, got[2]))
 		assertArrayEquals("p".toByteArray(), r.content.bytes)
 		assertNull((got[4] as Request).options)
