@@ -6,17 +6,23 @@ import com.soltetia.network.helper.MyApp
  * Runs each migration that still applies to the data, collecting its clean-up step,
  * and returns the migrated data.
  */
-class MigrationRunCoroutine(private val migrations: List<vu1>, private val cleanups: ArrayList<Any?>) {
+class MigrationRunCoroutine(
+    private val migrations: List<SharedPreferencesMigration>,
+    private val cleanups: ArrayList<Any?>,
+) {
     suspend fun invoke(data: Any?): Any? {
         var current = data
         for (migration in migrations) {
             // Each check sees data already changed by earlier migrations, so list order decides
             // which ones run.
-            if (migration.a(current)) {
+            if (migration.shouldMigrate(current)) {
                 // The clean-up is recorded before the migration runs, so it is kept even if the
                 // migration throws.
-                cleanups.add(h20(migration, null, 0))
-                current = migration.b(zu1(migration.e.value, migration.f), current)
+                cleanups.add(MigrationCleanUp(migration, null, 0))
+                current = migration.migrateView(
+                    SharedPreferencesView(migration.sharedPrefs.value, migration.keySet),
+                    current,
+                )
             }
         }
         return current

@@ -1,15 +1,15 @@
 package unnamed
 
-class RetryResultLambda(private val source: j30) {
+class RetryResultLambda(private val source: DataStoreReader) {
     suspend operator fun invoke(): Any? = invokeSuspend()
 
     private suspend fun invokeSuspend(): Any? {
-        val wireResult: ly1 = try {
-            // Always retries; a throw is wrapped with a fresh count from source.h().b().
-            source.g(true)
+        val wireResult: DataStoreState = try {
+            // Always retries; a throw is wrapped with a fresh count from source.coordinator.getVersion().
+            source.readDataOrHandleCorruption(true)
         } catch (e: Throwable) {
-            zj1(e, source.h().b())
+            ReadExceptionState(e, source.coordinator.getVersion())
         }
-        return ne1(wireResult, true)
+        return Pair(wireResult, true)
     }
 }

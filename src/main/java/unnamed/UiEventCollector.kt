@@ -674,26 +674,27 @@ class UiEventCollector<T : Any>(val caseId: Int, val host: Any) : FlowCollector<
                 }
             }
 
-            // The host must itself be a FlowCollector. A u10 item forwards its b downstream, and a
-            // zj1 item rethrows its b in this collector. A qg0 or m62 item reaches error(), which
-            // throws IllegalStateException, so neither may ever arrive here.
+            // The host must itself be a FlowCollector. A DataState item forwards its value downstream,
+            // and a ReadExceptionState item rethrows its exception in this collector. A FinalState or
+            // UnInitializedState item reaches error(), which throws IllegalStateException, so neither
+            // may ever arrive here.
             9 -> {
                 val collector = host as FlowCollector<Any?>
-                when (val item = value as ly1) {
-                    is zj1 -> throw item.b
-                    is u10 -> collector.emit(item.b)
-                    is qg0, is m62 -> {
+                when (val item = value as DataStoreState) {
+                    is ReadExceptionState -> throw item.readException
+                    is DataState -> collector.emit(item.value)
+                    is FinalState, is UnInitializedState -> {
                         error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                     }
                 }
             }
 
-            // The emitted value is never read here. The host is cast to j30, and j30.f(store,
-            // true) runs only while store.h.x() is not a qg0.
+            // The emitted value is never read here. The host is cast to DataStoreReader, and
+            // readDataAndUpdateCache(store, true) runs only while the cached state is not a FinalState.
             10 -> {
-                val store = host as j30
-                if (store.h.x() !is qg0) {
-                    j30.f(store, true)
+                val store = host as DataStoreReader
+                if (store.cache.currentState() !is FinalState) {
+                    DataStoreReader.readDataAndUpdateCache(store, true)
                 }
             }
 

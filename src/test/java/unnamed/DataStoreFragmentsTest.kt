@@ -11,13 +11,13 @@ import java.lang.reflect.Proxy
 import kotlin.jvm.internal.Ref
 
 class DataStoreFragmentsTest {
-	fun store(read: suspend () -> Any? = { "abc" }) = j30(createSingleProcessCoordinator("f"), read)
-	fun failing(e: Throwable) = object : j30(createSingleProcessCoordinator("f"), { null }) {
-		override suspend fun g(hasWriteFileLock: Boolean): ly1 = throw e
+	fun store(read: suspend () -> Any? = { "abc" }) = DataStoreReader(createSingleProcessCoordinator("f"), read)
+	fun failing(e: Throwable) = object : DataStoreReader(createSingleProcessCoordinator("f"), { null }) {
+		override suspend fun readDataOrHandleCorruption(hasWriteFileLock: Boolean) = throw e
 	}
-	suspend fun j30.at(v: Int) = apply { repeat(v) { h().c() } }
+	suspend fun DataStoreReader.at(v: Int) = apply { repeat(v) { coordinator.incrementAndGetVersion() } }
 	fun err(b: suspend () -> Any?) = runCatching { runBlocking { b() } }.exceptionOrNull()
-	fun ly1.l() = if (this is u10) listOf(hashCode, version, b) else listOf((this as zj1).b, version)
+	fun Any?.l() = if (this is DataState) listOf(hashCode, version, value) else listOf((this as ReadExceptionState).readException, version)
 
 	@Test
 	fun stateEmitBumpsVersionWritesAndCachesOnlyWhenNotified() = runBlocking {
@@ -30,21 +30,21 @@ class DataStoreFragmentsTest {
 			override fun close() {}
 		}
 		StateEmitCoroutine(v, s, "x", true).invoke(w)
-		val c = s.h.x()
+		val c = s.cache.currentState()
 		assertEquals(listOf(5, "x", listOf(120, 5, "x")), listOf(v.element, w.d, c.l()))
 		StateEmitCoroutine(v, s, "y", false).invoke(w)
-		assertEquals(listOf(6, "y", c), listOf(v.element, w.d, s.h.x()))
+		assertEquals(listOf(6, "y", c), listOf(v.element, w.d, s.cache.currentState()))
 		StateEmitCoroutine(v, s, null, true).invoke(w)
-		assertEquals(listOf(0, 7, null), s.h.x().l())
+		assertEquals(listOf(0, 7, null), s.cache.currentState().l())
 	}
 
 	@Test
 	fun retryReadGivesStateOrReadExceptionAtCurrentVersion() = runBlocking {
 		val ok = RetryResultLambda(store().at(1))() as Pair<*, *>
-		assertEquals(listOf(listOf(96354, 1, "abc"), true), listOf((ok.first as ly1).l(), ok.second))
+		assertEquals(listOf(listOf(96354, 1, "abc"), true), listOf(ok.first.l(), ok.second))
 		val e = IOException()
 		val r = RetryResultLambda(failing(e).at(5))() as Pair<*, *>
-		assertEquals(listOf(listOf(e, 5), true), listOf((r.first as ly1).l(), r.second))
+		assertEquals(listOf(listOf(e, 5), true), listOf(r.first.l(), r.second))
 	}
 
 	@Test
@@ -54,18 +54,18 @@ class DataStoreFragmentsTest {
 		val s = store().at(5)
 		for ((retry, ver) in listOf(false to 3, true to 5)) {
 			val r = CheckedResultLambda(0, f, 3)(retry) as Pair<*, *>
-			assertEquals(listOf(listOf(e, ver), retry), listOf((r.first as ly1).l(), r.second))
-			assertEquals(listOf(96354, ver, "abc"), (CheckedResultLambda(1, s, 3)(retry) as ly1).l())
+			assertEquals(listOf(listOf(e, ver), retry), listOf(r.first.l(), r.second))
+			assertEquals(listOf(96354, ver, "abc"), CheckedResultLambda(1, s, 3)(retry).l())
 		}
-		assertEquals("abc", ((CheckedResultLambda(0, store(), 3)(false) as Pair<*, *>).first as u10).b)
-		assertEquals(0, (CheckedResultLambda(1, store { null }, 3)(false) as u10).hashCode)
+		assertEquals("abc", ((CheckedResultLambda(0, store(), 3)(false) as Pair<*, *>).first as DataState).value)
+		assertEquals(0, (CheckedResultLambda(1, store { null }, 3)(false) as DataState).hashCode)
 	}
 
 	@Test
 	fun migrationsSeeMigratedDataAndRecordCleanUpBeforeRunning() = runBlocking {
 		val p = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SharedPreferences::class.java)) { _, _, _ -> mapOf("k" to 1) }
 		fun m(check: (Int) -> Boolean, f: (Int) -> Int) =
-			vu1({ p as SharedPreferences }, null, { check(it as Int) }, { _, d -> f(d as Int) })
+			SharedPreferencesMigration({ p as SharedPreferences }, null, { check(it as Int) }, { _, d -> f(d as Int) })
 		val done = ArrayList<Any?>()
 		assertEquals(6, MigrationRunCoroutine(listOf(m({ it < 10 }) { it + 5 }, m({ it < 5 }) { it * 100 }), done).invoke(1))
 		val boom = IllegalStateException()
@@ -76,12 +76,12 @@ class DataStoreFragmentsTest {
 	@Test
 	fun dataFlowForwardsValueRethrowsReadErrorAndRejectsFinalOrUninitialized() = runBlocking {
 		val got = ArrayList<Any?>()
-		val c = UiEventCollector<ly1>(9, FlowCollector<Any?> { got += it })
-		c.emit(u10(0, 1, "v"))
+		val c = UiEventCollector<DataStoreState>(9, FlowCollector<Any?> { got += it })
+		c.emit(DataState(0, 1, "v"))
 		assertEquals(listOf("v"), got)
 		val e = IOException()
-		assertSame(e, err { c.emit(zj1(e, 1)) })
-		for (s in listOf(qg0(e), m62))
+		assertSame(e, err { c.emit(ReadExceptionState(e, 1)) })
+		for (s in listOf(FinalState(e), UnInitializedState))
 			assertTrue((err { c.emit(s) } as IllegalStateException).message!!.startsWith("This is a bug in DataStore."))
 	}
 
@@ -89,11 +89,11 @@ class DataStoreFragmentsTest {
 	fun updateNotificationRereadsUnlessFinal() = runBlocking {
 		var reads = 0
 		val s = store { reads++; "abc" }
-		s.h.B(u10(0, -1, 0))
+		s.cache.tryUpdate(DataState(0, -1, 0))
 		UiEventCollector<Any>(10, s).emit(Unit)
-		assertEquals("abc", (s.h.x() as u10).b)
+		assertEquals("abc", (s.cache.currentState() as DataState).value)
 		val f = store { reads++ }
-		f.h.B(qg0(IOException()))
+		f.cache.tryUpdate(FinalState(IOException()))
 		UiEventCollector<Any>(10, f).emit(Unit)
 		assertEquals(1, reads)
 	}
