@@ -5,44 +5,48 @@ package unnamed
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** SessionDetails: a = the session id. */
-class SessionDetails(@JvmField val a: String)
+/** SessionDetails: the session's id. */
+class SessionDetails(@JvmField val sessionId: String)
 
-/** SessionData: a = the session's details. */
-class at1(@JvmField val a: SessionDetails)
+/** SessionData: the session's details. */
+class SessionData(@JvmField val sessionDetails: SessionDetails)
 
 /** SharedSessionRepositoryImpl.NotificationType. */
-enum class cv1 { GENERAL, FALLBACK }
+enum class NotificationType { GENERAL, FALLBACK }
 
 /**
- * SharedSessionRepositoryImpl: h = the latest session data, j = a pending one-shot action, c() = that action,
- * a(id, type) = notify the subscribers of the session id.
+ * SharedSessionRepositoryImpl: localSessionData = the latest session data, hasPendingAction = a pending one-shot
+ * action, runPendingAction() = that action, notifySubscribers(id, type) = notify the subscribers of the session id.
  */
-open class fv1(private val pendingAction: () -> Unit = {}) {
-    var h: at1? = null
-    var j = false
-    val subscribers = CopyOnWriteArrayList<(String, cv1) -> Unit>()
+open class SharedSessionRepositoryImpl(private val pendingAction: () -> Unit = {}) {
+    var localSessionData: SessionData? = null
+    var hasPendingAction = false
+    val subscribers = CopyOnWriteArrayList<(String, NotificationType) -> Unit>()
 
-    open fun c() = pendingAction()
+    open fun runPendingAction() = pendingAction()
 
-    open suspend fun a(sessionId: String, type: cv1) = subscribers.forEach { it(sessionId, type) }
+    open suspend fun notifySubscribers(sessionId: String, type: NotificationType) =
+        subscribers.forEach { it(sessionId, type) }
 }
 
-/** Case 9's receiver: c.a.b() gives a slot whose f() may hold a component whose a() is the value. */
-class jw0(@JvmField val c: ComponentHolder)
+/**
+ * Case 9's receiver: holder.source.slot() gives a slot whose component() may hold a component whose value()
+ * is the value.
+ */
+class ComponentLookup(@JvmField val holder: ComponentHolder)
 
-class ComponentHolder(@JvmField val a: ComponentSource)
+class ComponentHolder(@JvmField val source: ComponentSource)
 
-fun interface ComponentSource { fun b(): ComponentSlot }
+fun interface ComponentSource { fun slot(): ComponentSlot }
 
-fun interface ComponentSlot { fun f(): Component? }
+fun interface ComponentSlot { fun component(): Component? }
 
-fun interface Component { fun a(): Any? }
+fun interface Component { fun value(): Any? }
 
 /** The value case 9 falls back to when there is no component or it gives null. */
-object lb0 { @JvmField val m: Any = Any() }
+object ComponentFallback { @JvmField val value: Any = Any() }
 
-/** Case 10's receiver: a.v() is the value. */
-class f71(@JvmField val a: ValueSource)
+/** Case 10's receiver: source.value() is the value. */
+class ValueLookup(@JvmField val source: ValueSource)
 
-interface ValueSource { suspend fun v(): Any? }
+interface ValueSource { suspend fun value(): Any? }

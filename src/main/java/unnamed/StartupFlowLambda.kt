@@ -89,16 +89,16 @@ class StartupFlowLambda(
             Unit
         }
         9 -> {
-            val fm = receiver as jw0
-            val supplier = fm.c.a.b()
-            val component = supplier.f()
-            // A null component or a null result from it both fall back to lb0.m.
-            val currentComponent = component?.a() ?: lb0.m
+            val fm = receiver as ComponentLookup
+            val supplier = fm.holder.source.slot()
+            val component = supplier.component()
+            // A null component or a null result from it both fall back to ComponentFallback.value.
+            val currentComponent = component?.value() ?: ComponentFallback.value
             currentComponent
         }
         10 -> {
-            val fm = receiver as f71
-            val wireResult = fm.a.v()
+            val fm = receiver as ValueLookup
+            val wireResult = fm.source.value()
             wireResult
         }
         else -> {

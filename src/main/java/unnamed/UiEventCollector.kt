@@ -699,21 +699,21 @@ class UiEventCollector<T : Any>(val caseId: Int, val host: Any) : FlowCollector<
             }
 
             else -> {
-                // Any caseId outside 0..10 ends up here, so the value must be an at1 and the host
-                // an fv1. An unexpected id fails at these casts instead of being ignored.
-                val state = value as at1
-                val owner = host as fv1
-                owner.h = state
-                // j works as a one-shot flag. It is cleared before c() runs, so c() runs on the
-                // first emission after j is set and not again until something sets j back to true.
-                // owner.h already holds the new state by then.
-                if (owner.j) {
-                    owner.j = false
-                    owner.c()
+                // Any caseId outside 0..10 ends up here, so the value must be a SessionData and the host a
+                // SharedSessionRepositoryImpl. An unexpected id fails at these casts instead of being ignored.
+                val state = value as SessionData
+                val owner = host as SharedSessionRepositoryImpl
+                owner.localSessionData = state
+                // hasPendingAction works as a one-shot flag. It is cleared before runPendingAction(), so the
+                // action runs on the first emission after the flag is set and not again until something sets
+                // it back to true. owner.localSessionData already holds the new state by then.
+                if (owner.hasPendingAction) {
+                    owner.hasPendingAction = false
+                    owner.runPendingAction()
                 }
-                // a(...) runs on every emission in this branch, after h and the one-shot check,
-                // and always with cv1.GENERAL.
-                owner.a(state.a.a, cv1.GENERAL)
+                // notifySubscribers(...) runs on every emission in this branch, after localSessionData and the one-shot
+                // check, and always with NotificationType.GENERAL.
+                owner.notifySubscribers(state.sessionDetails.sessionId, NotificationType.GENERAL)
                 return
             }
         }

@@ -101,23 +101,23 @@ class DataStoreFragmentsTest {
 	@Test
 	fun sessionCollectorStoresStateFiresOneShotAndNotifiesGeneral() = runBlocking {
 		var fired = 0
-		val o = fv1 { fired++ }
+		val o = SharedSessionRepositoryImpl { fired++ }
 		val seen = ArrayList<Any>()
 		o.subscribers += { id, t -> seen += id to t }
-		o.j = true
-		val s1 = at1(SessionDetails("s1"))
-		UiEventCollector<at1>(11, o).emit(s1)
-		assertSame(s1, o.h); assertFalse(o.j)
-		UiEventCollector<at1>(-1, o).emit(at1(SessionDetails("s2")))
-		assertEquals(listOf(1, "s1" to cv1.GENERAL, "s2" to cv1.GENERAL), listOf(fired) + seen)
+		o.hasPendingAction = true
+		val s1 = SessionData(SessionDetails("s1"))
+		UiEventCollector<SessionData>(11, o).emit(s1)
+		assertSame(s1, o.localSessionData); assertFalse(o.hasPendingAction)
+		UiEventCollector<SessionData>(-1, o).emit(SessionData(SessionDetails("s2")))
+		assertEquals(listOf(1, "s1" to NotificationType.GENERAL, "s2" to NotificationType.GENERAL), listOf(fired) + seen)
 		assertTrue(err { UiEventCollector<Any>(12, o).emit("x") } is ClassCastException)
 	}
 
 	@Test
 	fun startupLookupFallsBackAndValueSourceIsReturned() = runBlocking {
-		suspend fun look(c: Component?) = StartupFlowLambda(9, jw0(ComponentHolder { ComponentSlot { c } }))(null)
-		assertEquals(listOf(lb0.m, lb0.m, "X"), listOf(look(null), look(Component { null }), look(Component { "X" })))
-		assertEquals(7, StartupFlowLambda(10, f71(object : ValueSource { override suspend fun v() = 7 }))(null))
+		suspend fun look(c: Component?) = StartupFlowLambda(9, ComponentLookup(ComponentHolder { ComponentSlot { c } }))(null)
+		assertEquals(listOf(ComponentFallback.value, ComponentFallback.value, "X"), listOf(look(null), look(Component { null }), look(Component { "X" })))
+		assertEquals(7, StartupFlowLambda(10, ValueLookup(object : ValueSource { override suspend fun value() = 7 }))(null))
 		assertTrue(err { StartupFlowLambda(10, "x")(null) } is ClassCastException)
 	}
 }
