@@ -674,45 +674,46 @@ class UiEventCollector<T : Any>(val caseId: Int, val host: Any) : FlowCollector<
                 }
             }
 
-            // The host must itself be a FlowCollector. A u10 item forwards its b downstream, and a
-            // zj1 item rethrows its b in this collector. A qg0 or m62 item reaches error(), which
-            // throws IllegalStateException, so neither may ever arrive here.
+            // The host must itself be a FlowCollector. A DataState item forwards its value downstream,
+            // and a ReadExceptionState item rethrows its exception in this collector. A FinalState or
+            // UnInitializedState item reaches error(), which throws IllegalStateException, so neither
+            // may ever arrive here.
             9 -> {
                 val collector = host as FlowCollector<Any?>
-                when (val item = value as ly1) {
-                    is zj1 -> throw item.b
-                    is u10 -> collector.emit(item.b)
-                    is qg0, is m62 -> {
+                when (val item = value as DataStoreState) {
+                    is ReadExceptionState -> throw item.readException
+                    is DataState -> collector.emit(item.value)
+                    is FinalState, is UnInitializedState -> {
                         error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                     }
                 }
             }
 
-            // The emitted value is never read here. The host is cast to j30, and j30.f(store,
-            // true) runs only while store.h.x() is not a qg0.
+            // The emitted value is never read here. The host is cast to DataStoreReader, and
+            // readDataAndUpdateCache(store, true) runs only while the cached state is not a FinalState.
             10 -> {
-                val store = host as j30
-                if (store.h.x() !is qg0) {
-                    j30.f(store, true)
+                val store = host as DataStoreReader
+                if (store.cache.currentState() !is FinalState) {
+                    DataStoreReader.readDataAndUpdateCache(store, true)
                 }
             }
 
             else -> {
-                // Any caseId outside 0..10 ends up here, so the value must be an at1 and the host
-                // an fv1. An unexpected id fails at these casts instead of being ignored.
-                val state = value as at1
-                val owner = host as fv1
-                owner.h = state
-                // j works as a one-shot flag. It is cleared before c() runs, so c() runs on the
-                // first emission after j is set and not again until something sets j back to true.
-                // owner.h already holds the new state by then.
-                if (owner.j) {
-                    owner.j = false
-                    owner.c()
+                // Any caseId outside 0..10 ends up here, so the value must be a SessionData and the host a
+                // SharedSessionRepositoryImpl. An unexpected id fails at these casts instead of being ignored.
+                val state = value as SessionData
+                val owner = host as SharedSessionRepositoryImpl
+                owner.localSessionData = state
+                // hasPendingAction works as a one-shot flag. It is cleared before runPendingAction(), so the
+                // action runs on the first emission after the flag is set and not again until something sets
+                // it back to true. owner.localSessionData already holds the new state by then.
+                if (owner.hasPendingAction) {
+                    owner.hasPendingAction = false
+                    owner.runPendingAction()
                 }
-                // a(...) runs on every emission in this branch, after h and the one-shot check,
-                // and always with cv1.GENERAL.
-                owner.a(state.a.a, cv1.GENERAL)
+                // notifySubscribers(...) runs on every emission in this branch, after localSessionData and the one-shot
+                // check, and always with NotificationType.GENERAL.
+                owner.notifySubscribers(state.sessionDetails.sessionId, NotificationType.GENERAL)
                 return
             }
         }
