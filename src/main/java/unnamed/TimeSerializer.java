@@ -1,13 +1,24 @@
 package unnamed;
 
-public final class TimeSerializer implements GeneratedTypeSerializer {
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+
+public final class TimeSerializer implements GeneratedSerializer<Object> {
    public static final TimeSerializer INSTANCE = new TimeSerializer();
-   private static final TypeDescriptor descriptor;
+   private static final SerialDescriptor descriptor;
 
    static {
       // The element order ms, us, seconds must match indexes 0 to 2 used below and the order in
       // childSerializers.
-      PluginTypeDescriptor typeDescriptor = new PluginTypeDescriptor("com.google.firebase.sessions.Time", INSTANCE, 3);
+      PluginGeneratedSerialDescriptor typeDescriptor = new PluginGeneratedSerialDescriptor("com.google.firebase.sessions.Time", INSTANCE, 3);
       typeDescriptor.addElement("ms", false);
       typeDescriptor.addElement("us", true);
       typeDescriptor.addElement("seconds", true);
@@ -15,14 +26,14 @@ public final class TimeSerializer implements GeneratedTypeSerializer {
    }
 
    @Override
-   public final void serialize(ValueEncoder encoder, Object value) {
+   public final void serialize(Encoder encoder, Object value) {
       SessionTime time = (SessionTime)value;
-      TypeDescriptor desc = descriptor;
-      ValueEncoder structure = encoder.beginStructure(desc);
+      SerialDescriptor desc = descriptor;
+      CompositeEncoder structure = encoder.beginStructure(desc);
       long ms = time.ms;
       // ms is always written. The other two fields are written only when needed.
       structure.encodeLongElement(desc, 0, ms);
-      boolean encodeDefaults = structure.shouldEncodeElementDefault(desc);
+      boolean encodeDefaults = structure.shouldEncodeElementDefault(desc, 1);
       long seconds = time.seconds;
       long us = time.us;
       // Derived fields are written only when they differ from their defaults.
@@ -30,7 +41,7 @@ public final class TimeSerializer implements GeneratedTypeSerializer {
          structure.encodeLongElement(desc, 1, us);
       }
 
-      if (structure.shouldEncodeElementDefault(desc) || seconds != ms / 1000L) {
+      if (structure.shouldEncodeElementDefault(desc, 2) || seconds != ms / 1000L) {
          structure.encodeLongElement(desc, 2, seconds);
       }
 
@@ -38,9 +49,9 @@ public final class TimeSerializer implements GeneratedTypeSerializer {
    }
 
    @Override
-   public final Object deserialize(ValueDecoder decoder) {
-      TypeDescriptor desc = descriptor;
-      ValueDecoder structure = decoder.beginStructure(desc);
+   public final Object deserialize(Decoder decoder) {
+      SerialDescriptor desc = descriptor;
+      CompositeDecoder structure = decoder.beginStructure(desc);
       boolean reading = true;
       // Bit 1 marks ms, bit 2 marks us and bit 4 marks seconds as read. Fields that are absent
       // stay 0 here.
@@ -52,7 +63,7 @@ public final class TimeSerializer implements GeneratedTypeSerializer {
       while (reading) {
          int index = structure.decodeElementIndex(desc);
          // Index -1 ends the structure. Any index outside 0 to 2 throws.
-         if (index == -1) {
+         if (index == CompositeDecoder.DECODE_DONE) {
             reading = false;
          } else if (index == 0) {
             ms = structure.decodeLongElement(desc, 0);
@@ -62,7 +73,7 @@ public final class TimeSerializer implements GeneratedTypeSerializer {
             presentMask |= 2;
          } else {
             if (index != 2) {
-               throw new UnknownFieldError(index);
+               throw new UnknownFieldException(index);
             }
 
             seconds = structure.decodeLongElement(desc, 2);
@@ -75,12 +86,17 @@ public final class TimeSerializer implements GeneratedTypeSerializer {
    }
 
    @Override
-   public final ValueSerializer[] childSerializers() {
-      return new ValueSerializer[]{LongValueSerializer.INSTANCE, LongValueSerializer.INSTANCE, LongValueSerializer.INSTANCE};
+   public final KSerializer<?>[] childSerializers() {
+      return new KSerializer<?>[]{LongSerializer.INSTANCE, LongSerializer.INSTANCE, LongSerializer.INSTANCE};
    }
 
    @Override
-   public final TypeDescriptor getDescriptor() {
+   public final KSerializer<?>[] typeParametersSerializers() {
+      return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
+   }
+
+   @Override
+   public final SerialDescriptor getDescriptor() {
       return descriptor;
    }
 }
