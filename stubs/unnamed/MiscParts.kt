@@ -1,12 +1,10 @@
 // Stands in for the small library bases and helpers the remaining fragments name: play-services-measurement's flag base
 // (DoubleSetting), kotlinx.coroutines' scheduler Task and hexAddress (internal there; RunnableTask), the byte-source reading
-// helpers of ByteArrayDeserializer (unidentified library), kotlin-stdlib's coroutine pieces (RunBlockContinuation), okio's
-// forwarding source pair (ProxyWrapper), the play-services status callback's result (RemoteCallback) and firebase-messaging's
-// TopicOperation (package-private; SessionParser).
+// helpers of ByteArrayDeserializer (unidentified library), the play-services status callback's result (RemoteCallback) and
+// firebase-messaging's TopicOperation (package-private; SessionParser).
 package unnamed
 
 import com.google.android.gms.common.api.Status
-import okio.ForwardingSource
 import okio.Source
 import okio.buffer
 import java.io.ByteArrayOutputStream
@@ -16,7 +14,6 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.util.regex.Pattern
-import kotlin.coroutines.Continuation
 
 /** A named flag read from a source, with a typed default. */
 abstract class TypedSetting(@JvmField val name: String, @JvmField val source: SettingSource?) {
@@ -83,17 +80,6 @@ object Closeables {
         }
     }
 }
-
-/** A suspend block (receiver, continuation) -> result. */
-interface BinaryFunction : (Any?, Any?) -> Any?
-
-interface ContinuationHandle : Continuation<Any?>
-
-/** Any okio source. */
-class WrappedSource(source: Source) : Source by source
-
-/** ForwardingSource. */
-open class WrapperBase(source: WrappedSource) : ForwardingSource(source)
 
 /** The result passed back through the binder callback. */
 class CallbackResult(@JvmField val status: Status)

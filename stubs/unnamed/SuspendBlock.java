@@ -2,10 +2,11 @@
 // extended here from Java): RunBlockContinuation's invokeSuspend runs inside the real continuation machinery.
 package unnamed;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public abstract class SuspendBlock extends ContinuationImpl {
-    protected SuspendBlock(ContinuationHandle completion) {
+    protected SuspendBlock(Continuation<Object> completion) {
         super(completion);
     }
 }

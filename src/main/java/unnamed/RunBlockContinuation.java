@@ -1,18 +1,21 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Two-step state machine: label 0 runs the block, label 1 returns the resumed result, and any
  * other label reports the coroutine as completed.
  */
 public final class RunBlockContinuation extends SuspendBlock {
-    public final BinaryFunction _context;
-    public final ContinuationHandle block;
+    public final Function2<Object, Object, Object> function;
+    public final Continuation<Object> receiver;
     public int label;
 
-    public RunBlockContinuation(ContinuationHandle completion, ContinuationHandle receiver, BinaryFunction function) {
+    public RunBlockContinuation(Continuation<Object> completion, Continuation<Object> receiver, Function2<Object, Object, Object> function) {
         super(completion);
-        this._context = function;
-        this.block = receiver;
+        this.function = function;
+        this.receiver = receiver;
     }
 
     @Override
@@ -24,8 +27,8 @@ public final class RunBlockContinuation extends SuspendBlock {
             this.label = 1;
             // A failed result is rethrown before any further step.
             Coroutines.throwOnFailure(obj);
-            ContinuationHandle continuation = this.block;
-            BinaryFunction function = this._context;
+            Continuation<Object> continuation = this.receiver;
+            Function2<Object, Object, Object> function = this.function;
             AppContainer.checkArity(2, function);
             return function.invoke(continuation, this);
         } else if (i != 1) {

@@ -14,6 +14,7 @@ import unnamed.InsetsCompat.*
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.FutureTask
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 
 class LibPartsTest {
@@ -103,11 +104,11 @@ class LibPartsTest {
 	fun runBlockStepsThroughLabelsAndRefusesAThirdStep() {
 		var out: Result<Any?>? = null
 		var runs = 0
-		val c = object : ContinuationHandle {
+		val c = object : Continuation<Any?> {
 			override val context = EmptyCoroutineContext
 			override fun resumeWith(result: Result<Any?>) { out = result }
 		}
-		val f = object : BinaryFunction { override fun invoke(p1: Any?, p2: Any?): Any? = "done".also { runs++ } }
+		val f = { _: Any?, _: Any? -> "done".also { runs++ } }
 		val k = RunBlockContinuation(c, c, f)
 		k.resumeWith(Result.success(Unit))
 		assertEquals(Result.success("done"), out)
@@ -120,7 +121,7 @@ class LibPartsTest {
 
 	@Test
 	fun thinWrappersForwardAndDeclareTheirContract() {
-		assertEquals("abc", ProxyWrapper(WrappedSource(Buffer().writeUtf8("abc"))).buffer().readUtf8())
+		assertEquals("abc", ProxyWrapper(Buffer().writeUtf8("abc")).buffer().readUtf8())
 		assertEquals(7L, CounterValue(7).value)
 		assertArrayEquals(arrayOf(RemoteException::class.java), RemoteCallback::class.java.getMethod("onResult", CallbackResult::class.java).exceptionTypes)
 	}
