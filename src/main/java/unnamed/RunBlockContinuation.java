@@ -1,13 +1,14 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Two-step state machine: label 0 runs the block, label 1 returns the resumed result, and any
  * other label reports the coroutine as completed.
  */
-public final class RunBlockContinuation extends SuspendBlock {
+public final class RunBlockContinuation extends ContinuationImpl {
     public final Function2<Object, Object, Object> function;
     public final Continuation<Object> receiver;
     public int label;
