@@ -43,10 +43,10 @@ public final class ImmutableSubList extends ReadOnlyList {
     }
 
     @Override
-    public final Object get(int i) {
+    public final Object get(int index) {
         // The index is checked against this view's size, not the parent's.
-        Preconditions.checkElementIndex(i, this.size);
-        return this.parentList.get(i + this.offset);
+        Preconditions.checkElementIndex(index, this.size);
+        return this.parentList.get(index + this.offset);
     }
 
     @Override
@@ -60,13 +60,11 @@ public final class ImmutableSubList extends ReadOnlyList {
     }
 
     @Override
-    public final ReadOnlyList subList(int i, int i2) {
-        Preconditions.checkPositionIndexes(i, i2, this.size);
-        ReadOnlyList parent = this.parentList;
-        int i3 = this.offset;
+    public final ReadOnlyList subList(int from, int to) {
+        Preconditions.checkPositionIndexes(from, to, this.size);
         // Re-bases the range onto the parent, so nested sub-lists never chain through several
         // views.
-        return parent.subList(i + i3, i2 + i3);
+        return this.parentList.subList(from + this.offset, to + this.offset);
     }
 
     @Override

@@ -28,10 +28,8 @@ public final class RunBlockContinuation extends ContinuationImpl {
             this.label = 1;
             // A failed result is rethrown before any further step.
             Coroutines.throwOnFailure(obj);
-            Continuation<Object> continuation = this.receiver;
-            Function2<Object, Object, Object> function = this.function;
-            AppContainer.checkArity(2, function);
-            return function.invoke(continuation, this);
+            AppContainer.checkArity(2, this.function);
+            return this.function.invoke(this.receiver, this);
         } else if (i != 1) {
             Logger.reportIllegalState("This coroutine had already completed");
             return null;
