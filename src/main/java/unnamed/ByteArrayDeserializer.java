@@ -7,10 +7,10 @@ public final class ByteArrayDeserializer implements SourceDeserializer {
    public boolean shouldLimit;
 
    @Override
-   public Object deserialize(DataSource bufferedSource) throws IOException {
+   public Object deserialize(DataSource source) throws IOException {
       // The stream is closed on both paths. On failure the error is passed along while closing and
       // then rethrown.
-      InputStream inputStream = Sources.openStream(bufferedSource);
+      InputStream inputStream = Sources.openStream(source);
 
       Object object;
       try {

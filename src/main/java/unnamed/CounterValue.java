@@ -9,7 +9,7 @@ public final class CounterValue {
     public static final NativeSharedCounter sharedCounter = new NativeSharedCounter();
     public final long value;
 
-    public CounterValue(long j) {
-        this.value = j;
+    public CounterValue(long value) {
+        this.value = value;
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 public final class RunnableTask extends SchedulerTask {
    public final Runnable runnable;
 
-   public RunnableTask(Runnable runnable, long submissionTime, boolean z) {
-      super(z, submissionTime);
+   public RunnableTask(Runnable runnable, long submissionTime, boolean blocking) {
+      super(blocking, submissionTime);
       this.runnable = runnable;
    }
 
