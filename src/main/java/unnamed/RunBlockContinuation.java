@@ -1,18 +1,22 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Two-step state machine: label 0 runs the block, label 1 returns the resumed result, and any
  * other label reports the coroutine as completed.
  */
-public final class RunBlockContinuation extends SuspendBlock {
-    public final BinaryFunction _context;
-    public final ContinuationHandle block;
+public final class RunBlockContinuation extends ContinuationImpl {
+    public final Function2<Object, Object, Object> function;
+    public final Continuation<Object> receiver;
     public int label;
 
-    public RunBlockContinuation(ContinuationHandle completion, ContinuationHandle receiver, BinaryFunction function) {
+    public RunBlockContinuation(Continuation<Object> completion, Continuation<Object> receiver, Function2<Object, Object, Object> function) {
         super(completion);
-        this._context = function;
-        this.block = receiver;
+        this.function = function;
+        this.receiver = receiver;
     }
 
     @Override
@@ -24,10 +28,8 @@ public final class RunBlockContinuation extends SuspendBlock {
             this.label = 1;
             // A failed result is rethrown before any further step.
             Coroutines.throwOnFailure(obj);
-            ContinuationHandle continuation = this.block;
-            BinaryFunction function = this._context;
-            AppContainer.checkArity(2, function);
-            return function.invoke(continuation, this);
+            AppContainer.checkArity(2, this.function);
+            return this.function.invoke(this.receiver, this);
         } else if (i != 1) {
             Logger.reportIllegalState("This coroutine had already completed");
             return null;
