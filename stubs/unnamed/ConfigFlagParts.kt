@@ -1,7 +1,7 @@
 // Stands in for the library pieces ConfigFlag (a merged class) implements and calls: the play-services-measurement flag
 // registry (obfuscated, not served), lifecycle's NewInstanceFactory parts newer than the lifecycle 2.3.1 on the class path,
 // Glide's MediaDataSource over a ByteBuffer and its String/URL model loaders (Glide is not on the class path), and the
-// interfaces that group ConfigFlag's members. OkHttp's Protocol and okio's Buffer are joined by typealiases.
+// interfaces that group ConfigFlag's members.
 package unnamed
 
 import android.media.MediaDataSource
@@ -11,35 +11,20 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import com.google.common.base.Supplier
 import com.google.common.base.Suppliers
-import okhttp3.Protocol
-import okio.Buffer
 import java.io.File
 import java.net.URL
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 
-typealias li1 = Protocol
-typealias om = Buffer
-typealias va2 = ViewModel
-typealias qr = KClass<*>
-
-/** The protocol's ALPN id ("http/1.1", "h2", ...). */
-val Protocol.m: String get() = toString()
-
-fun Buffer.L(b: Int): Buffer = writeByte(b)
-fun Buffer.Q(s: String): Buffer = writeUtf8(s)
-fun Buffer.E(byteCount: Long): ByteArray = readByteArray(byteCount)
-val Buffer.n: Long get() = size
-
 /** A measurement flag value supplier. */
 interface qr1 { fun a(): Any }
 
 /** ViewModelProvider.Factory. */
 interface j91 {
-    fun b(modelClass: Class<*>): va2
-    fun c(modelClass: Class<*>, initializer: na1): va2
-    fun d(type: qr, initializer: na1): va2
+    fun b(modelClass: Class<*>): ViewModel
+    fun c(modelClass: Class<*>, initializer: na1): ViewModel
+    fun d(type: KClass<*>, initializer: na1): ViewModel
 }
 
 /** Glide's VideoDecoder.MediaInitializer. */
@@ -100,16 +85,11 @@ abstract class na1
 
 /** JvmViewModelProviders.createViewModel: the model's no-argument constructor. */
 object r30 {
-    fun n(modelClass: Class<*>): va2 = try {
-        modelClass.getDeclaredConstructor().newInstance() as va2
+    fun n(modelClass: Class<*>): ViewModel = try {
+        modelClass.getDeclaredConstructor().newInstance() as ViewModel
     } catch (e: ReflectiveOperationException) {
         throw RuntimeException("Cannot create an instance of $modelClass", e)
     }
-}
-
-/** KClass.java */
-object z10 {
-    fun f(type: qr): Class<*> = type.java
 }
 
 /** A MediaDataSource reading a ByteBuffer up to its limit. */

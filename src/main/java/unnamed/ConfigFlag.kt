@@ -6,13 +6,17 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.delay
+import okhttp3.Protocol
+import okio.Buffer
 import java.io.EOFException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.nio.channels.FileLock
+import kotlin.reflect.KClass
 
 class ConfigFlag(val id: Int) : qr1, j91, w92, ya2, gp2 {
     companion object {
@@ -59,24 +63,24 @@ class ConfigFlag(val id: Int) : qr1, j91, w92, ya2, gp2 {
             return stream.channel.lock(0L, Long.MAX_VALUE, false)
         }
 
-        fun toProtocolIds(entries: List<li1>): ArrayList<String> {
+        fun toProtocolIds(entries: List<Protocol>): ArrayList<String> {
             return entries
-                .filterNot { it == li1.HTTP_1_0 }
-                .map { it.m }
+                .filterNot { it == Protocol.HTTP_1_0 }
+                .map { it.toString() }
                 .toCollection(ArrayList())
         }
 
         // Each name is written as a length byte followed by its UTF-8 text
         @Throws(EOFException::class)
-        fun packStrings(entries: List<li1>): ByteArray {
-            val buffer = om()
+        fun packStrings(entries: List<Protocol>): ByteArray {
+            val buffer = Buffer()
 
             toProtocolIds(entries).forEach { id ->
-                buffer.L(id.length)
-                buffer.Q(id)
+                buffer.writeByte(id.length)
+                buffer.writeUtf8(id)
             }
 
-            return buffer.E(buffer.n)
+            return buffer.readByteArray(buffer.size)
         }
 
         fun createLinePath(startX: Float, startY: Float, endX: Float, endY: Float): Path {
@@ -164,17 +168,17 @@ class ConfigFlag(val id: Int) : qr1, j91, w92, ya2, gp2 {
         }
     }
 
-    override fun b(modelClass: Class<*>): va2 {
+    override fun b(modelClass: Class<*>): ViewModel {
         return r30.n(modelClass)
     }
 
-    override fun c(modelClass: Class<*>, initializer: na1): va2 {
+    override fun c(modelClass: Class<*>, initializer: na1): ViewModel {
         // The initializer is ignored, so all three overloads end in the same r30.n call.
         return b(modelClass)
     }
 
-    override fun d(type: qr, initializer: na1): va2 {
-        return c(z10.f(type), initializer)
+    override fun d(type: KClass<*>, initializer: na1): ViewModel {
+        return c(type.java, initializer)
     }
 
     override fun f(retriever: MediaMetadataRetriever, data: Any) {
