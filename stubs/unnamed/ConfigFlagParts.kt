@@ -1,5 +1,5 @@
 // Stands in for the library pieces ConfigFlag (a merged class) implements and calls: the play-services-measurement flag
-// registry (obfuscated, not served), lifecycle's NewInstanceFactory parts newer than the lifecycle 2.3.1 on the class path,
+// registry (internal there), lifecycle's NewInstanceFactory parts newer than the lifecycle 2.3.1 on the class path,
 // Glide's MediaDataSource over a ByteBuffer and its String/URL model loaders (Glide is not on the class path), and the
 // interfaces that group ConfigFlag's members.
 package unnamed
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 
 /** A measurement flag value supplier. */
-interface qr1 { fun a(): Any }
+interface FlagValueSupplier { fun get(): Any }
 
 /** ViewModelProvider.Factory. */
 interface j91 {
@@ -42,42 +42,45 @@ interface ya2 {
 /** Glide's ModelLoaderFactory. */
 interface gp2 { fun q(us: us1): i91 }
 
-/** One measurement flag: a name and a default; a value stored under the name in [ct2.a] overrides the default. */
+/** One measurement flag: a name and a default; a value stored under the name in [FlagRegistry.overrides] overrides the default. */
 class MeasurementFlag(val name: String, private val default: Any) {
-    fun get(): Any = ct2.a[name] ?: default
+    fun get(): Any = FlagRegistry.overrides[name] ?: default
 }
 
-/** The flag overrides (the real registry reads them from Phenotype). Reading ct2.a loads the registry. */
-object ct2 {
-    @JvmField val a = ConcurrentHashMap<String, Any>()
+/** The flag overrides (the real registry reads them from Phenotype). Reading FlagRegistry.overrides loads the registry. */
+object FlagRegistry {
+    @JvmField val overrides = ConcurrentHashMap<String, Any>()
 }
 
-/** Suppliers.ofInstance(flags), its instance field kept as m. */
-class FlagSupplier(@JvmField val m: Any)
-
-class zl2(@JvmField val m: FlagSupplier) { companion object { @JvmField val n = zl2(FlagSupplier(em2())) } }
-class pm2(@JvmField val m: FlagSupplier) { companion object { @JvmField val n = pm2(FlagSupplier(qm2())) } }
-class hm2(@JvmField val m: FlagSupplier) { companion object { @JvmField val n = hm2(FlagSupplier(im2())) } }
+class ConsentFlagsSupplier(@JvmField val supplier: Supplier<ConsentFlags>) {
+    companion object { @JvmField val instance = ConsentFlagsSupplier(Suppliers.ofInstance(ConsentFlags())) }
+}
+class LastUploadFlagsSupplier(@JvmField val supplier: Supplier<LastUploadFlags>) {
+    companion object { @JvmField val instance = LastUploadFlagsSupplier(Suppliers.ofInstance(LastUploadFlags())) }
+}
+class SessionUrlFlagsSupplier(@JvmField val supplier: Supplier<SessionUrlFlags>) {
+    companion object { @JvmField val instance = SessionUrlFlagsSupplier(Suppliers.ofInstance(SessionUrlFlags())) }
+}
 
 // The fragment gives no name or default for ids 17-19; these are the stand-in's.
-class em2 { companion object { @JvmField val a = MeasurementFlag("measurement.consent.enabled", false) } }
-class qm2 { companion object { @JvmField val a = MeasurementFlag("measurement.upload.last_upload_enabled", false) } }
-class im2 { companion object { @JvmField val a = MeasurementFlag("measurement.upload.session_url", "") } }
+class ConsentFlags { companion object { @JvmField val enabled = MeasurementFlag("measurement.consent.enabled", false) } }
+class LastUploadFlags { companion object { @JvmField val enabled = MeasurementFlag("measurement.upload.last_upload_enabled", false) } }
+class SessionUrlFlags { companion object { @JvmField val url = MeasurementFlag("measurement.upload.session_url", "") } }
 
-/** The numbered flag set: d = a Long flag, f = a String flag, each made once per id. */
-class wl2 {
+/** The numbered flag set: a Long or a String flag, each made once per id. */
+class NumberedFlags {
     private val flags = ConcurrentHashMap<Int, MeasurementFlag>()
 
-    fun d(id: Int, default: Long, name: String): MeasurementFlag = flags.getOrPut(id) { MeasurementFlag(name, default) }
+    fun longFlag(id: Int, default: Long, name: String): MeasurementFlag = flags.getOrPut(id) { MeasurementFlag(name, default) }
 
-    fun f(id: Int, name: String, default: String): MeasurementFlag = flags.getOrPut(id) { MeasurementFlag(name, default) }
+    fun stringFlag(id: Int, name: String, default: String): MeasurementFlag = flags.getOrPut(id) { MeasurementFlag(name, default) }
 
-    companion object { @JvmField val a = wl2() }
+    companion object { @JvmField val instance = NumberedFlags() }
 }
 
 /** The memoized supplier of the numbered flag set. */
-object vl2 {
-    @JvmField val n: Supplier<wl2> = Suppliers.memoize { wl2.a }
+object NumberedFlagsSupplier {
+    @JvmField val supplier: Supplier<NumberedFlags> = Suppliers.memoize { NumberedFlags.instance }
 }
 
 /** CreationExtras (lifecycle 2.5+). */

@@ -18,7 +18,7 @@ import java.nio.ByteBuffer
 import java.nio.channels.FileLock
 import kotlin.reflect.KClass
 
-class ConfigFlag(val id: Int) : qr1, j91, w92, ya2, gp2 {
+class ConfigFlag(val id: Int) : FlagValueSupplier, j91, w92, ya2, gp2 {
     companion object {
         var fileChannelCache: ConfigFlag? = null
         var fallbackFlag: ConfigFlag? = null
@@ -98,72 +98,72 @@ class ConfigFlag(val id: Int) : qr1, j91, w92, ya2, gp2 {
         }
     }
 
-    override fun a(): Any {
+    override fun get(): Any {
         // Ids 17 and 18 read Booleans, 19 and 21 Strings, 20 and the else branch an Int, the rest
         // Longs. Every id outside 17 to 28 takes the else branch.
         return when (id) {
             17 -> {
-                zl2.n.m.m as em2
-                em2.a.get() as Boolean
+                ConsentFlagsSupplier.instance.supplier.get()
+                ConsentFlags.enabled.get() as Boolean
             }
             18 -> {
-                pm2.n.m.m as qm2
-                qm2.a.get() as Boolean
+                LastUploadFlagsSupplier.instance.supplier.get()
+                LastUploadFlags.enabled.get() as Boolean
             }
             19 -> {
-                ct2.a
-                hm2.n.m.m as im2
-                im2.a.get() as String
+                FlagRegistry.overrides
+                SessionUrlFlagsSupplier.instance.supplier.get()
+                SessionUrlFlags.url.get() as String
             }
             20 -> {
-                ct2.a
-                vl2.n.get()
-                (wl2.a.d(72, 50000L, "measurement.upload.max_public_events_per_day").get() as Long).toInt()
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                (NumberedFlags.instance.longFlag(72, 50000L, "measurement.upload.max_public_events_per_day").get() as Long).toInt()
             }
             21 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.f(78, "measurement.upload.url", "https://app-measurement.com/a").get() as String
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.stringFlag(78, "measurement.upload.url", "https://app-measurement.com/a").get() as String
             }
             22 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(51, 600000L, "measurement.sgtm.upload.retry_interval").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(51, 600000L, "measurement.sgtm.upload.retry_interval").get() as Long
             }
             23 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(43, 21600000L, "measurement.sgtm.batch.retry_max_wait").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(43, 21600000L, "measurement.sgtm.batch.retry_max_wait").get() as Long
             }
             24 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(50, 5000L, "measurement.sgtm.upload.min_delay_after_startup").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(50, 5000L, "measurement.sgtm.upload.min_delay_after_startup").get() as Long
             }
             25 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(5, 86400000L, "measurement.config.cache_time").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(5, 86400000L, "measurement.config.cache_time").get() as Long
             }
             26 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(33, 10000L, "measurement.upload.realtime_upload_interval").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(33, 10000L, "measurement.upload.realtime_upload_interval").get() as Long
             }
             27 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(53, 86400000L, "measurement.upload.stale_data_deletion_interval").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(53, 86400000L, "measurement.upload.stale_data_deletion_interval").get() as Long
             }
             28 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(77, 1800000L, "measurement.upload.retry_time").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(77, 1800000L, "measurement.upload.retry_time").get() as Long
             }
             else -> {
-                ct2.a
-                vl2.n.get()
-                (wl2.a.d(17, 4L, "measurement.lifetimevalue.max_currency_tracked").get() as Long).toInt()
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                (NumberedFlags.instance.longFlag(17, 4L, "measurement.lifetimevalue.max_currency_tracked").get() as Long).toInt()
             }
         }
     }

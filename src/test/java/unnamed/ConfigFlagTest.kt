@@ -19,7 +19,7 @@ class ConfigFlagTest {
 		mapOf(
 			17 to false, 18 to false, 19 to "", 20 to 50000, 21 to "https://app-measurement.com/a", 22 to 600000L,
 			23 to 21600000L, 24 to 5000L, 25 to 86400000L, 26 to 10000L, 27 to 86400000L, 28 to 1800000L, 29 to 4, 5 to 4,
-		).forEach { (id, v) -> assertEquals("id $id", v, ConfigFlag(id).a()) }
+		).forEach { (id, v) -> assertEquals("id $id", v, ConfigFlag(id).get()) }
 	}
 
 	@Test
