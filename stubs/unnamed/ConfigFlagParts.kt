@@ -21,26 +21,26 @@ import kotlin.reflect.KClass
 interface FlagValueSupplier { fun get(): Any }
 
 /** ViewModelProvider.Factory. */
-interface j91 {
-    fun b(modelClass: Class<*>): ViewModel
-    fun c(modelClass: Class<*>, initializer: na1): ViewModel
-    fun d(type: KClass<*>, initializer: na1): ViewModel
+interface ViewModelFactory {
+    fun create(modelClass: Class<*>): ViewModel
+    fun create(modelClass: Class<*>, extras: CreationExtras): ViewModel
+    fun create(modelClass: KClass<*>, extras: CreationExtras): ViewModel
 }
 
 /** Glide's VideoDecoder.MediaInitializer. */
-interface w92 {
+interface MediaInitializer {
     fun f(retriever: MediaMetadataRetriever, data: Any)
     fun n(extractor: MediaExtractor, data: Any)
 }
 
 /** A scroll feedback provider. */
-interface ya2 {
-    fun onScrollLimit(left: Int, right: Int, top: Int, bottom: Boolean)
-    fun onScrollProgress(left: Int, right: Int, top: Int, bottom: Int)
+interface ScrollFeedbackProvider {
+    fun onScrollLimit(inputDeviceId: Int, source: Int, axis: Int, isStart: Boolean)
+    fun onScrollProgress(inputDeviceId: Int, source: Int, axis: Int, deltaInPixels: Int)
 }
 
 /** Glide's ModelLoaderFactory. */
-interface gp2 { fun q(us: us1): i91 }
+interface ModelLoaderFactory { fun build(multiFactory: MultiModelLoaderFactory): ModelLoader }
 
 /** One measurement flag: a name and a default; a value stored under the name in [FlagRegistry.overrides] overrides the default. */
 class MeasurementFlag(val name: String, private val default: Any) {
@@ -84,11 +84,11 @@ object NumberedFlagsSupplier {
 }
 
 /** CreationExtras (lifecycle 2.5+). */
-abstract class na1
+abstract class CreationExtras
 
 /** JvmViewModelProviders.createViewModel: the model's no-argument constructor. */
-object r30 {
-    fun n(modelClass: Class<*>): ViewModel = try {
+object JvmViewModelProviders {
+    fun createViewModel(modelClass: Class<*>): ViewModel = try {
         modelClass.getDeclaredConstructor().newInstance() as ViewModel
     } catch (e: ReflectiveOperationException) {
         throw RuntimeException("Cannot create an instance of $modelClass", e)
@@ -96,7 +96,7 @@ object r30 {
 }
 
 /** A MediaDataSource reading a ByteBuffer up to its limit. */
-class v92(private val buffer: ByteBuffer) : MediaDataSource() {
+class ByteBufferDataSource(private val buffer: ByteBuffer) : MediaDataSource() {
     override fun readAt(position: Long, out: ByteArray, offset: Int, size: Int): Int {
         if (position >= buffer.limit()) return -1
         buffer.position(position.toInt())
@@ -111,17 +111,17 @@ class v92(private val buffer: ByteBuffer) : MediaDataSource() {
 }
 
 /** ModelLoader: the data a model loads as. */
-fun interface i91 { fun load(model: Any): Any? }
+fun interface ModelLoader { fun load(model: Any): Any? }
 
 /** MultiModelLoaderFactory.build(modelClass, dataClass). */
-fun interface us1 { fun j(modelClass: Class<*>, dataClass: Class<*>): i91 }
+fun interface MultiModelLoaderFactory { fun build(modelClass: Class<*>, dataClass: Class<*>): ModelLoader }
 
 /** GlideUrl. */
-class go0(val url: String)
+class GlideUrl(val url: String)
 
 /** Kind 0 = StringLoader (a path or URI string through a Uri loader), kind 1 = UrlLoader (a URL through a GlideUrl loader). */
-class kz1(@JvmField val loader: i91, @JvmField val kind: Int) : i91 {
-    override fun load(model: Any): Any? = loader.load(if (kind == 0) toUri(model as String) else go0((model as URL).toString()))
+class StringOrUrlLoader(@JvmField val loader: ModelLoader, @JvmField val kind: Int) : ModelLoader {
+    override fun load(model: Any): Any? = loader.load(if (kind == 0) toUri(model as String) else GlideUrl((model as URL).toString()))
 
     private fun toUri(path: String): Uri {
         val uri = Uri.parse(path)

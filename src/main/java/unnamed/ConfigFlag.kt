@@ -18,7 +18,7 @@ import java.nio.ByteBuffer
 import java.nio.channels.FileLock
 import kotlin.reflect.KClass
 
-class ConfigFlag(val id: Int) : FlagValueSupplier, j91, w92, ya2, gp2 {
+class ConfigFlag(val id: Int) : FlagValueSupplier, ViewModelFactory, MediaInitializer, ScrollFeedbackProvider, ModelLoaderFactory {
     companion object {
         var fileChannelCache: ConfigFlag? = null
         var fallbackFlag: ConfigFlag? = null
@@ -168,40 +168,40 @@ class ConfigFlag(val id: Int) : FlagValueSupplier, j91, w92, ya2, gp2 {
         }
     }
 
-    override fun b(modelClass: Class<*>): ViewModel {
-        return r30.n(modelClass)
+    override fun create(modelClass: Class<*>): ViewModel {
+        return JvmViewModelProviders.createViewModel(modelClass)
     }
 
-    override fun c(modelClass: Class<*>, initializer: na1): ViewModel {
-        // The initializer is ignored, so all three overloads end in the same r30.n call.
-        return b(modelClass)
+    override fun create(modelClass: Class<*>, extras: CreationExtras): ViewModel {
+        // The extras are ignored, so all three overloads end in the same createViewModel call.
+        return create(modelClass)
     }
 
-    override fun d(type: KClass<*>, initializer: na1): ViewModel {
-        return c(type.java, initializer)
+    override fun create(modelClass: KClass<*>, extras: CreationExtras): ViewModel {
+        return create(modelClass.java, extras)
     }
 
     override fun f(retriever: MediaMetadataRetriever, data: Any) {
         // Data that is not a ByteBuffer fails here with ClassCastException before the source is
         // set.
         val buffer = data as ByteBuffer
-        retriever.setDataSource(v92(buffer))
+        retriever.setDataSource(ByteBufferDataSource(buffer))
     }
 
     override fun n(extractor: MediaExtractor, data: Any) {
         val buffer = data as ByteBuffer
-        extractor.setDataSource(v92(buffer))
+        extractor.setDataSource(ByteBufferDataSource(buffer))
     }
 
-    override fun onScrollLimit(left: Int, right: Int, top: Int, bottom: Boolean) {}
-    override fun onScrollProgress(left: Int, right: Int, top: Int, bottom: Int) {}
+    override fun onScrollLimit(inputDeviceId: Int, source: Int, axis: Int, isStart: Boolean) {}
+    override fun onScrollProgress(inputDeviceId: Int, source: Int, axis: Int, deltaInPixels: Int) {}
 
-    override fun q(us: us1): i91 {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader {
         return when (id) {
-            // Only id 8 maps Uri to ParcelFileDescriptor with 0; every other id maps go0 to
+            // Only id 8 maps Uri to ParcelFileDescriptor with 0; every other id maps GlideUrl to
             // InputStream with 1.
-            8 -> kz1(us.j(Uri::class.java, ParcelFileDescriptor::class.java), 0)
-            else -> kz1(us.j(go0::class.java, InputStream::class.java), 1)
+            8 -> StringOrUrlLoader(multiFactory.build(Uri::class.java, ParcelFileDescriptor::class.java), 0)
+            else -> StringOrUrlLoader(multiFactory.build(GlideUrl::class.java, InputStream::class.java), 1)
         }
     }
 }

@@ -25,17 +25,17 @@ class ConfigFlagTest {
 	@Test
 	fun viewModelFactoryOverloadsAllCreateTheModel() {
 		val f = ConfigFlag(0)
-		val x = object : na1() {}
-		assertTrue(f.b(Vm::class.java) is Vm && f.c(Vm::class.java, x) is Vm && f.d(Vm::class, x) is Vm)
+		val x = object : CreationExtras() {}
+		assertTrue(f.create(Vm::class.java) is Vm && f.create(Vm::class.java, x) is Vm && f.create(Vm::class, x) is Vm)
 	}
 
 	@Test
 	fun loaderFactoryPicksUriLoaderOnlyForId8() {
 		val asked = ArrayList<Any>()
-		val us = us1 { m, d -> asked += m; asked += d; i91 { it } }
-		assertEquals(0, (ConfigFlag(8).q(us) as kz1).kind)
-		assertEquals(1, (ConfigFlag(3).q(us) as kz1).kind)
-		assertEquals(listOf(Uri::class.java, ParcelFileDescriptor::class.java, go0::class.java, InputStream::class.java), asked)
+		val us = MultiModelLoaderFactory { m, d -> asked += m; asked += d; ModelLoader { it } }
+		assertEquals(0, (ConfigFlag(8).build(us) as StringOrUrlLoader).kind)
+		assertEquals(1, (ConfigFlag(3).build(us) as StringOrUrlLoader).kind)
+		assertEquals(listOf(Uri::class.java, ParcelFileDescriptor::class.java, GlideUrl::class.java, InputStream::class.java), asked)
 	}
 
 	@Test
