@@ -6,15 +6,19 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.delay
+import okhttp3.Protocol
+import okio.Buffer
 import java.io.EOFException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.nio.channels.FileLock
+import kotlin.reflect.KClass
 
-class ConfigFlag(val id: Int) : qr1, j91, w92, ya2, gp2 {
+class ConfigFlag(val id: Int) : FlagValueSupplier, ViewModelFactory, MediaInitializer, ScrollFeedbackProvider, ModelLoaderFactory {
     companion object {
         var fileChannelCache: ConfigFlag? = null
         var fallbackFlag: ConfigFlag? = null
@@ -59,24 +63,24 @@ class ConfigFlag(val id: Int) : qr1, j91, w92, ya2, gp2 {
             return stream.channel.lock(0L, Long.MAX_VALUE, false)
         }
 
-        fun toProtocolIds(entries: List<li1>): ArrayList<String> {
+        fun toProtocolIds(entries: List<Protocol>): ArrayList<String> {
             return entries
-                .filterNot { it == li1.HTTP_1_0 }
-                .map { it.m }
+                .filterNot { it == Protocol.HTTP_1_0 }
+                .map { it.toString() }
                 .toCollection(ArrayList())
         }
 
         // Each name is written as a length byte followed by its UTF-8 text
         @Throws(EOFException::class)
-        fun packStrings(entries: List<li1>): ByteArray {
-            val buffer = om()
+        fun packStrings(entries: List<Protocol>): ByteArray {
+            val buffer = Buffer()
 
             toProtocolIds(entries).forEach { id ->
-                buffer.L(id.length)
-                buffer.Q(id)
+                buffer.writeByte(id.length)
+                buffer.writeUtf8(id)
             }
 
-            return buffer.E(buffer.n)
+            return buffer.readByteArray(buffer.size)
         }
 
         fun createLinePath(startX: Float, startY: Float, endX: Float, endY: Float): Path {
@@ -94,110 +98,110 @@ class ConfigFlag(val id: Int) : qr1, j91, w92, ya2, gp2 {
         }
     }
 
-    override fun a(): Any {
+    override fun get(): Any {
         // Ids 17 and 18 read Booleans, 19 and 21 Strings, 20 and the else branch an Int, the rest
         // Longs. Every id outside 17 to 28 takes the else branch.
         return when (id) {
             17 -> {
-                zl2.n.m.m as em2
-                em2.a.get() as Boolean
+                ConsentFlagsSupplier.instance.supplier.get()
+                ConsentFlags.enabled.get() as Boolean
             }
             18 -> {
-                pm2.n.m.m as qm2
-                qm2.a.get() as Boolean
+                LastUploadFlagsSupplier.instance.supplier.get()
+                LastUploadFlags.enabled.get() as Boolean
             }
             19 -> {
-                ct2.a
-                hm2.n.m.m as im2
-                im2.a.get() as String
+                FlagRegistry.overrides
+                SessionUrlFlagsSupplier.instance.supplier.get()
+                SessionUrlFlags.url.get() as String
             }
             20 -> {
-                ct2.a
-                vl2.n.get()
-                (wl2.a.d(72, 50000L, "measurement.upload.max_public_events_per_day").get() as Long).toInt()
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                (NumberedFlags.instance.longFlag(72, 50000L, "measurement.upload.max_public_events_per_day").get() as Long).toInt()
             }
             21 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.f(78, "measurement.upload.url", "https://app-measurement.com/a").get() as String
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.stringFlag(78, "measurement.upload.url", "https://app-measurement.com/a").get() as String
             }
             22 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(51, 600000L, "measurement.sgtm.upload.retry_interval").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(51, 600000L, "measurement.sgtm.upload.retry_interval").get() as Long
             }
             23 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(43, 21600000L, "measurement.sgtm.batch.retry_max_wait").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(43, 21600000L, "measurement.sgtm.batch.retry_max_wait").get() as Long
             }
             24 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(50, 5000L, "measurement.sgtm.upload.min_delay_after_startup").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(50, 5000L, "measurement.sgtm.upload.min_delay_after_startup").get() as Long
             }
             25 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(5, 86400000L, "measurement.config.cache_time").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(5, 86400000L, "measurement.config.cache_time").get() as Long
             }
             26 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(33, 10000L, "measurement.upload.realtime_upload_interval").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(33, 10000L, "measurement.upload.realtime_upload_interval").get() as Long
             }
             27 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(53, 86400000L, "measurement.upload.stale_data_deletion_interval").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(53, 86400000L, "measurement.upload.stale_data_deletion_interval").get() as Long
             }
             28 -> {
-                ct2.a
-                vl2.n.get()
-                wl2.a.d(77, 1800000L, "measurement.upload.retry_time").get() as Long
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                NumberedFlags.instance.longFlag(77, 1800000L, "measurement.upload.retry_time").get() as Long
             }
             else -> {
-                ct2.a
-                vl2.n.get()
-                (wl2.a.d(17, 4L, "measurement.lifetimevalue.max_currency_tracked").get() as Long).toInt()
+                FlagRegistry.overrides
+                NumberedFlagsSupplier.supplier.get()
+                (NumberedFlags.instance.longFlag(17, 4L, "measurement.lifetimevalue.max_currency_tracked").get() as Long).toInt()
             }
         }
     }
 
-    override fun b(modelClass: Class<*>): va2 {
-        return r30.n(modelClass)
+    override fun create(modelClass: Class<*>): ViewModel {
+        return JvmViewModelProviders.createViewModel(modelClass)
     }
 
-    override fun c(modelClass: Class<*>, initializer: na1): va2 {
-        // The initializer is ignored, so all three overloads end in the same r30.n call.
-        return b(modelClass)
+    override fun create(modelClass: Class<*>, extras: CreationExtras): ViewModel {
+        // The extras are ignored, so all three overloads end in the same createViewModel call.
+        return create(modelClass)
     }
 
-    override fun d(type: qr, initializer: na1): va2 {
-        return c(z10.f(type), initializer)
+    override fun create(modelClass: KClass<*>, extras: CreationExtras): ViewModel {
+        return create(modelClass.java, extras)
     }
 
     override fun f(retriever: MediaMetadataRetriever, data: Any) {
         // Data that is not a ByteBuffer fails here with ClassCastException before the source is
         // set.
         val buffer = data as ByteBuffer
-        retriever.setDataSource(v92(buffer))
+        retriever.setDataSource(ByteBufferDataSource(buffer))
     }
 
     override fun n(extractor: MediaExtractor, data: Any) {
         val buffer = data as ByteBuffer
-        extractor.setDataSource(v92(buffer))
+        extractor.setDataSource(ByteBufferDataSource(buffer))
     }
 
-    override fun onScrollLimit(left: Int, right: Int, top: Int, bottom: Boolean) {}
-    override fun onScrollProgress(left: Int, right: Int, top: Int, bottom: Int) {}
+    override fun onScrollLimit(inputDeviceId: Int, source: Int, axis: Int, isStart: Boolean) {}
+    override fun onScrollProgress(inputDeviceId: Int, source: Int, axis: Int, deltaInPixels: Int) {}
 
-    override fun q(us: us1): i91 {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader {
         return when (id) {
-            // Only id 8 maps Uri to ParcelFileDescriptor with 0; every other id maps go0 to
+            // Only id 8 maps Uri to ParcelFileDescriptor with 0; every other id maps GlideUrl to
             // InputStream with 1.
-            8 -> kz1(us.j(Uri::class.java, ParcelFileDescriptor::class.java), 0)
-            else -> kz1(us.j(go0::class.java, InputStream::class.java), 1)
+            8 -> StringOrUrlLoader(multiFactory.build(Uri::class.java, ParcelFileDescriptor::class.java), 0)
+            else -> StringOrUrlLoader(multiFactory.build(GlideUrl::class.java, InputStream::class.java), 1)
         }
     }
 }

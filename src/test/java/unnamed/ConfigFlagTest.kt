@@ -19,23 +19,23 @@ class ConfigFlagTest {
 		mapOf(
 			17 to false, 18 to false, 19 to "", 20 to 50000, 21 to "https://app-measurement.com/a", 22 to 600000L,
 			23 to 21600000L, 24 to 5000L, 25 to 86400000L, 26 to 10000L, 27 to 86400000L, 28 to 1800000L, 29 to 4, 5 to 4,
-		).forEach { (id, v) -> assertEquals("id $id", v, ConfigFlag(id).a()) }
+		).forEach { (id, v) -> assertEquals("id $id", v, ConfigFlag(id).get()) }
 	}
 
 	@Test
 	fun viewModelFactoryOverloadsAllCreateTheModel() {
 		val f = ConfigFlag(0)
-		val x = object : na1() {}
-		assertTrue(f.b(Vm::class.java) is Vm && f.c(Vm::class.java, x) is Vm && f.d(Vm::class, x) is Vm)
+		val x = object : CreationExtras() {}
+		assertTrue(f.create(Vm::class.java) is Vm && f.create(Vm::class.java, x) is Vm && f.create(Vm::class, x) is Vm)
 	}
 
 	@Test
 	fun loaderFactoryPicksUriLoaderOnlyForId8() {
 		val asked = ArrayList<Any>()
-		val us = us1 { m, d -> asked += m; asked += d; i91 { it } }
-		assertEquals(0, (ConfigFlag(8).q(us) as kz1).kind)
-		assertEquals(1, (ConfigFlag(3).q(us) as kz1).kind)
-		assertEquals(listOf(Uri::class.java, ParcelFileDescriptor::class.java, go0::class.java, InputStream::class.java), asked)
+		val us = MultiModelLoaderFactory { m, d -> asked += m; asked += d; ModelLoader { it } }
+		assertEquals(0, (ConfigFlag(8).build(us) as StringOrUrlLoader).kind)
+		assertEquals(1, (ConfigFlag(3).build(us) as StringOrUrlLoader).kind)
+		assertEquals(listOf(Uri::class.java, ParcelFileDescriptor::class.java, GlideUrl::class.java, InputStream::class.java), asked)
 	}
 
 	@Test
