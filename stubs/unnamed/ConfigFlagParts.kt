@@ -29,8 +29,8 @@ interface ViewModelFactory {
 
 /** Glide's VideoDecoder.MediaInitializer. */
 interface MediaInitializer {
-    fun f(retriever: MediaMetadataRetriever, data: Any)
-    fun n(extractor: MediaExtractor, data: Any)
+    fun initializeRetriever(retriever: MediaMetadataRetriever, data: Any)
+    fun initializeExtractor(extractor: MediaExtractor, data: Any)
 }
 
 /** A scroll feedback provider. */

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
 import com.soltetia.network.model.Connect
 import com.soltetia.network.model.KYCResponse
 import com.soltetia.network.model.SimpleResponse
@@ -7,6 +8,8 @@ import com.soltetia.network.model.Start
 import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+
+typealias JsonKey = SerializedName
 
 /** A failed call, as SuspendApiWrapper returns it. */
 class ApiFailure(val error: Throwable)

@@ -181,14 +181,14 @@ class ConfigFlag(val id: Int) : FlagValueSupplier, ViewModelFactory, MediaInitia
         return create(modelClass.java, extras)
     }
 
-    override fun f(retriever: MediaMetadataRetriever, data: Any) {
+    override fun initializeRetriever(retriever: MediaMetadataRetriever, data: Any) {
         // Data that is not a ByteBuffer fails here with ClassCastException before the source is
         // set.
         val buffer = data as ByteBuffer
         retriever.setDataSource(ByteBufferDataSource(buffer))
     }
 
-    override fun n(extractor: MediaExtractor, data: Any) {
+    override fun initializeExtractor(extractor: MediaExtractor, data: Any) {
         val buffer = data as ByteBuffer
         extractor.setDataSource(ByteBufferDataSource(buffer))
     }

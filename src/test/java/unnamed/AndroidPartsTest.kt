@@ -41,14 +41,14 @@ class AndroidPartsTest {
 	fun byteBufferBecomesTheMediaSource() {
 		var src: MediaDataSource? = null
 		val r = object : MediaMetadataRetriever() { override fun setDataSource(s: MediaDataSource) { src = s } }
-		ConfigFlag(0).f(r, ByteBuffer.wrap(byteArrayOf(1, 2, 3)))
+		ConfigFlag(0).initializeRetriever(r, ByteBuffer.wrap(byteArrayOf(1, 2, 3)))
 		val out = ByteArray(8)
 		assertEquals(3L, src!!.size)
 		assertEquals(listOf(2, -1, 2, 3), listOf(src!!.readAt(1, out, 0, 8), src!!.readAt(3, out, 0, 8), out[0].toInt(), out[1].toInt()))
 		ShadowMediaExtractor.addTrack(DataSource.toDataSource("MediaDataSource"), MediaFormat(), byteArrayOf())
 		val x = MediaExtractor()
-		assertThrows(ClassCastException::class.java) { ConfigFlag(0).n(x, "x") }
-		ConfigFlag(0).n(x, ByteBuffer.allocate(1))
+		assertThrows(ClassCastException::class.java) { ConfigFlag(0).initializeExtractor(x, "x") }
+		ConfigFlag(0).initializeExtractor(x, ByteBuffer.allocate(1))
 		assertEquals(1, x.trackCount)
 	}
 

@@ -10,10 +10,9 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.random.PlatformRandomKt;
-import kotlin.random.Random;
-
 import unnamed.Particle;
+import unnamed.RandomSource;
+import unnamed.Rand;
 
 /**
  * Draws one burst of particles frame by frame and hides itself once every particle has faded.
@@ -44,17 +43,17 @@ public final class ConfettiView extends View {
         final int[] palette = {Color.rgb(2, 123, 255), Color.rgb(32, 164, 255), Color.rgb(91, 95, 244), Color.rgb(215, 174, 53), Color.rgb(14, 166, 107)};
 
         for (int i = 0; i < 70; ++i) {
-            final Random random = Random.Default;
+            final RandomSource random = Rand.defaultSource;
             // Particles get a random direction over the full circle, a speed of 4–12 px per frame
             // and a radius of 4–10. The -3 on vy lifts the burst upward. Nothing changes velocity
             // later, so particles fly in straight lines.
-            final float angle = PlatformRandomKt.asJavaRandom(random).nextFloat() * 3.1415927F * 2F;
-            final float speed = PlatformRandomKt.asJavaRandom(random).nextFloat() * 8F + 4F;
+            final float angle = random.javaRandom().nextFloat() * 3.1415927F * 2F;
+            final float speed = random.javaRandom().nextFloat() * 8F + 4F;
             particles.add(
                     new Particle(
                             originX, originY,
                             (float) Math.cos(angle) * speed, (float) Math.sin(angle) * speed - 3F,
-                            4F + PlatformRandomKt.asJavaRandom(random).nextFloat() * 6F,
+                            4F + random.javaRandom().nextFloat() * 6F,
                             palette[random.nextInt(palette.length)]
                     )
             );

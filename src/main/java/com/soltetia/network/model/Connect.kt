@@ -1,6 +1,6 @@
 package com.soltetia.network.model
 
-import com.google.gson.annotations.SerializedName
+import unnamed.JsonKey
 
 /**
  * Every property has a default, so Kotlin also generates a no-argument constructor. A field left
@@ -9,70 +9,70 @@ import com.google.gson.annotations.SerializedName
  * they feed the generated equals and hashCode, changing them alters both.
  */
 data class Connect(
-    @field:SerializedName("status")
+    @field:JsonKey("status")
     val status: Int = 0,
-    @field:SerializedName("message")
+    @field:JsonKey("message")
     val message: String = "",
-    @field:SerializedName("user")
+    @field:JsonKey("user")
     val userId: String = "",
-    @field:SerializedName("name")
+    @field:JsonKey("name")
     val name: String = "",
-    @field:SerializedName("email")
+    @field:JsonKey("email")
     val email: String = "",
-    @field:SerializedName("location")
+    @field:JsonKey("location")
     val location: String = "",
-    @field:SerializedName("notification")
+    @field:JsonKey("notification")
     val notification: Boolean = true,
-    @field:SerializedName("kyc_verified")
+    @field:JsonKey("kyc_verified")
     val kycVerified: Boolean = false,
-    @field:SerializedName("kyc_status")
+    @field:JsonKey("kyc_status")
     val kycStatus: String = "",
-    @field:SerializedName("pending_kyc_detail")
+    @field:JsonKey("pending_kyc_detail")
     val pendingKYCDetail: PendingKYC? = null,
-    @field:SerializedName("pin_required")
+    @field:JsonKey("pin_required")
     val pinRequired: Boolean = false,
-    @field:SerializedName("whatsapp_verified")
+    @field:JsonKey("whatsapp_verified")
     val whatsappVerified: Boolean = false,
-    @field:SerializedName("whatsapp_number")
+    @field:JsonKey("whatsapp_number")
     val whatsappNumber: String = "",
-    @field:SerializedName("supportPrice")
+    @field:JsonKey("supportPrice")
     val supportPrice: Int = 0,
-    @field:SerializedName("supportEnabled")
+    @field:JsonKey("supportEnabled")
     val supportEnabled: Boolean = false,
-    @field:SerializedName("guideCompleted")
+    @field:JsonKey("guideCompleted")
     val guideCompleted: Boolean = false,
-    @field:SerializedName("guideVideo")
+    @field:JsonKey("guideVideo")
     val guideVideo: String = "",
-    @field:SerializedName("tickerData")
+    @field:JsonKey("tickerData")
     val tickerData: List<String> = emptyList(),
     /* Links setup */
-    @field:SerializedName("whatsAppLink")
+    @field:JsonKey("whatsAppLink")
     val whatsAppLink: String = "",
-    @field:SerializedName("whatsAppChannelLink")
+    @field:JsonKey("whatsAppChannelLink")
     val whatsAppChannelLink: String = "",
-    @field:SerializedName("supportEmail")
+    @field:JsonKey("supportEmail")
     val supportEmail: String = "",
-    @field:SerializedName("homeLink")
+    @field:JsonKey("homeLink")
     val homeLink: String = "",
-    @field:SerializedName("faqLink")
+    @field:JsonKey("faqLink")
     val faqLink: String = "",
-    @field:SerializedName("privacyLink")
+    @field:JsonKey("privacyLink")
     val privacyLink: String = "",
-    @field:SerializedName("agreementLink")
+    @field:JsonKey("agreementLink")
     val agreementLink: String = "",
-    @field:SerializedName("termsLink")
+    @field:JsonKey("termsLink")
     val termsLink: String = "",
-    @field:SerializedName("secpLink")
+    @field:JsonKey("secpLink")
     val secpLink: String = "",
-    @field:SerializedName("fbrLink")
+    @field:JsonKey("fbrLink")
     val fbrLink: String = "",
-    @field:SerializedName("pendingDeposit")
+    @field:JsonKey("pendingDeposit")
     var pendingDeposit: Boolean = false,
-    @field:SerializedName("pending_deposit_detail")
+    @field:JsonKey("pending_deposit_detail")
     var pendingDepositDetail: PendingDeposit? = null,
-    @field:SerializedName("jazzcash_title")
+    @field:JsonKey("jazzcash_title")
     val jazzCashTitle: String = "",
-    @field:SerializedName("jazzcash_till")
+    @field:JsonKey("jazzcash_till")
     val jazzCashTill: String = ""
 
 

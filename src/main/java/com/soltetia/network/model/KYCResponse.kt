@@ -1,17 +1,17 @@
 package com.soltetia.network.model
 
-import com.google.gson.annotations.SerializedName
+import unnamed.JsonKey
 
 /**
  * Every field has a default, so an empty instance can be built.
  */
 data class KYCResponse(
-    @SerializedName("status")
+    @JsonKey("status")
     val status: Int = 0,
-    @SerializedName("message")
+    @JsonKey("message")
     val message: String = "",
-    @SerializedName("kyc_status")
+    @JsonKey("kyc_status")
     val kycStatus: String = "",
-    @SerializedName("pending_kyc_detail")
+    @JsonKey("pending_kyc_detail")
     val pendingKYCDetail: PendingKYC? = null
 )

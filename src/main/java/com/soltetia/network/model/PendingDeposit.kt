@@ -1,15 +1,15 @@
 package com.soltetia.network.model
 
-import com.google.gson.annotations.SerializedName
+import unnamed.JsonKey
 
 /**
  * method and createdAt have no default; amount falls back to 0.
  */
 data class PendingDeposit(
-    @SerializedName("method")
+    @JsonKey("method")
     val method: String,
-    @SerializedName("amount")
+    @JsonKey("amount")
     val amount: Int = 0,
-    @SerializedName("createdAt")
+    @JsonKey("createdAt")
     val createdAt: Int
 )

@@ -1,21 +1,21 @@
 package com.soltetia.network.model
 
-import com.google.gson.annotations.SerializedName
+import unnamed.JsonKey
 
 /**
  * All fields default to empty, so createdAt of 0L means unset.
  */
 data class PendingKYC(
-    @SerializedName("name")
+    @JsonKey("name")
     val name: String = "",
-    @SerializedName("dob")
+    @JsonKey("dob")
     val dob: String = "",
-    @SerializedName("cnic")
+    @JsonKey("cnic")
     val cnic: String = "",
-    @SerializedName("front_image")
+    @JsonKey("front_image")
     val frontImage: String = "",
-    @SerializedName("back_image")
+    @JsonKey("back_image")
     val backImage: String = "",
-    @SerializedName("createdAt")
+    @JsonKey("createdAt")
     val createdAt: Long = 0L
 )

@@ -1,15 +1,15 @@
 package com.soltetia.network.model
 
-import com.google.gson.annotations.SerializedName
+import unnamed.JsonKey
 
 /**
  * status and message are required; notification defaults to true, not false.
  */
 data class SimpleResponse(
-    @SerializedName("status")
+    @JsonKey("status")
     val status: Int,
-    @SerializedName("message")
+    @JsonKey("message")
     val message: String,
-    @SerializedName("notification")
+    @JsonKey("notification")
     val notification: Boolean = true
 )

@@ -1,19 +1,19 @@
 package com.soltetia.network.model
 
-import com.google.gson.annotations.SerializedName
+import unnamed.JsonKey
 
 /**
  * version alone has no default; connect stays null unless supplied.
  */
 data class Start(
-    @SerializedName("status")
+    @JsonKey("status")
     val status: Int = 0,
-    @SerializedName("message")
+    @JsonKey("message")
     val message: String = "",
-    @SerializedName("version")
+    @JsonKey("version")
     val version: Int,
-    @SerializedName("link")
+    @JsonKey("link")
     val link: String = "",
-    @SerializedName("connect")
+    @JsonKey("connect")
     val connect: Connect? = null
 )

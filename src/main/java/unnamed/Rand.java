@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The shared default random source. */
+public final class Rand {
+   public static final RandomSource defaultSource = new RandomSource();
+}
