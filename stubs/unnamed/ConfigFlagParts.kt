@@ -1,4 +1,4 @@
-// Stands in for the library pieces ConfigFlag (a merged class) implements and calls: the play-services-measurement flag
+// Stands in for the library pieces ConfigFlag implements and calls: the play-services-measurement flag
 // registry (internal there), lifecycle's NewInstanceFactory parts newer than the lifecycle 2.3.1 on the class path,
 // Glide's MediaDataSource over a ByteBuffer and its String/URL model loaders (Glide is not on the class path), and the
 // interfaces that group ConfigFlag's members.
@@ -62,7 +62,7 @@ class SessionUrlFlagsSupplier(@JvmField val supplier: Supplier<SessionUrlFlags>)
     companion object { @JvmField val instance = SessionUrlFlagsSupplier(Suppliers.ofInstance(SessionUrlFlags())) }
 }
 
-// The fragment gives no name or default for ids 17-19; these are the stand-in's.
+// ConfigFlag gives no name or default for ids 17-19; these are the stand-in's.
 class ConsentFlags { companion object { @JvmField val enabled = MeasurementFlag("measurement.consent.enabled", false) } }
 class LastUploadFlags { companion object { @JvmField val enabled = MeasurementFlag("measurement.upload.last_upload_enabled", false) } }
 class SessionUrlFlags { companion object { @JvmField val url = MeasurementFlag("measurement.upload.session_url", "") } }

@@ -1,4 +1,4 @@
-// Stands in for the small library bases and helpers the remaining fragments name: play-services-measurement's flag base
+// Stands in for the small library bases and helpers the remaining unnamed classes name: play-services-measurement's flag base
 // (DoubleSetting), kotlinx.coroutines' scheduler Task and hexAddress (internal there; RunnableTask), the byte-source reading
 // helpers of ByteArrayDeserializer (unidentified library), the play-services status callback's result (RemoteCallback) and
 // firebase-messaging's TopicOperation (package-private; SessionParser).

@@ -1,6 +1,6 @@
 // Stands in for the firebase-sessions pieces UiEventCollector's default case handles (SessionData, SessionDetails,
 // SharedSessionRepositoryImpl and its NotificationType; internal there, and firebase-sessions is not served), and for the
-// unidentified component lookups StartupFlowLambda cases 9 and 10 call (only the shapes the fragment uses).
+// unidentified component lookups StartupFlowLambda cases 9 and 10 call (only the shapes StartupFlowLambda uses).
 package unnamed
 
 import java.util.concurrent.CopyOnWriteArrayList

@@ -1,4 +1,4 @@
-// Stands in for package-private view internals the fragments reach: appcompat's ListPopupWindow fields and DropDownListView
+// Stands in for package-private view internals the unnamed classes reach: appcompat's ListPopupWindow fields and DropDownListView
 // (PopupTask), and material's EndIconDelegate, TextInputLayout's end-icon state and its private setIconClickable
 // (BasicEndIconDelegate).
 package unnamed

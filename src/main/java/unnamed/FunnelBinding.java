@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-/** Views of activity_funnel's root; the kind int is the merged-class id. */
+/** Views of activity_funnel's root; the kind int is not read. */
 public final class FunnelBinding {
    public final View root;
    public final View primaryButton;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-/** Views of the funnel's intro panel; the int and boolean are merged-class arguments. */
+/** Views of the funnel's intro panel; the int and boolean are not read. */
 public final class IntroBinding {
    public final View root;
    public final View creditsUnlocked;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-/** Views of activity_lesson_video; the kind int is the merged-class id. */
+/** Views of activity_lesson_video; the kind int is not read. */
 public final class LessonVideoBinding {
    public final View root;
    public final View tvSecondsLeft;

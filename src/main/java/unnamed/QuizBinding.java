@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-/** Views of the funnel's quiz panel, assigned one by one after lookup; the kind int is the merged-class id. */
+/** Views of the funnel's quiz panel, assigned one by one after lookup; the kind int is not read. */
 public final class QuizBinding {
    public View optionOne;
    public View optionOneText;

@@ -9,7 +9,7 @@ import com.soltetia.network.funnel.ActivityFunnel;
 
 /**
  * The funnel's lesson-video result: a video watched to the end (RESULT_OK) moves the funnel from
- * the intro to the first quiz. The kind int is the merged-class id.
+ * the intro to the first quiz. The kind int is not read.
  */
 public final class ResultCallback implements ActivityResultCallback<ActivityResult> {
    private final ActivityFunnel activity;

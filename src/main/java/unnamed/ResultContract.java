@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-/** Starts the given intent for a result (androidx StartActivityForResult); the kind int is the merged-class id. */
+/** Starts the given intent for a result (androidx StartActivityForResult); the kind int is not read. */
 public final class ResultContract extends ActivityResultContract<Intent, ActivityResult> {
    private final ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 

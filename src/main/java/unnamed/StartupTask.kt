@@ -4,7 +4,7 @@ import com.soltetia.network.helper.MyApp
 
 /**
  * Run once at start: sends the FCM token that NService stored as renewed, then clears the flag.
- * The ints are merged-lambda ids.
+ * The ints are not read.
  */
 @Suppress("UNUSED_PARAMETER")
 class StartupTask(kind: Int, continuation: Any?, index: Int) {

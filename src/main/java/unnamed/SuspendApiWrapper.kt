@@ -12,9 +12,9 @@ import okhttp3.internal.readBomAsCharset
  */
 class SuspendApiWrapper(val service: ApiService) {
 
-    suspend fun fetchStart(arg: String): Any {
+    suspend fun fetchStart(token: String): Any {
         return try {
-            val result = service.fetchStart(arg)
+            val result = service.fetchStart(token)
             if (result.isSuccessful) {
                 // A successful status with a null body still counts as a failure, and the generic
                 // message does not carry the status code.
@@ -29,9 +29,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun login(arg: String): Any {
+    suspend fun login(idToken: String): Any {
         return try {
-            val result = service.login(arg)
+            val result = service.login(idToken)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
@@ -42,9 +42,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun onboard(arg: String): Any {
+    suspend fun onboard(token: String): Any {
         return try {
-            val result = service.onboard(arg)
+            val result = service.onboard(token)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
@@ -55,9 +55,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun whatsappLink(arg: String): Any {
+    suspend fun whatsappLink(token: String): Any {
         return try {
-            val result = service.whatsappLink(arg)
+            val result = service.whatsappLink(token)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
@@ -68,9 +68,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun setNotification(arg: String, count: Int): Any {
+    suspend fun setNotification(token: String, enabled: Int): Any {
         return try {
-            val result = service.setNotification(arg, count)
+            val result = service.setNotification(token, enabled)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
@@ -81,9 +81,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun whatsappVerify(arg: String): Any {
+    suspend fun whatsappVerify(token: String): Any {
         return try {
-            val result = service.whatsappVerify(arg)
+            val result = service.whatsappVerify(token)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
@@ -94,9 +94,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun pinLogin(arg: String, param: String): Any {
+    suspend fun pinLogin(token: String, pin: String): Any {
         return try {
-            val result = service.pinLogin(arg, param)
+            val result = service.pinLogin(token, pin)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
@@ -107,9 +107,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun forgotPin(arg: String): Any {
+    suspend fun forgotPin(token: String): Any {
         return try {
-            val result = service.forgotPin(arg)
+            val result = service.forgotPin(token)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
@@ -121,15 +121,15 @@ class SuspendApiWrapper(val service: ApiService) {
     }
 
     suspend fun submitDeposit(
-        arg: String,
-        param1: RequestBody,
-        param2: RequestBody,
-        param3: RequestBody,
-        param4: MultipartBody.Part,
-        param5: MultipartBody.Part
+        token: String,
+        name: RequestBody,
+        dob: RequestBody,
+        cnic: RequestBody,
+        frontImage: MultipartBody.Part,
+        backImage: MultipartBody.Part
     ): Any {
         return try {
-            val result = service.submitDeposit(arg, param1, param2, param3, param4, param5)
+            val result = service.submitDeposit(token, name, dob, cnic, frontImage, backImage)
             // Unlike the other calls, a success status with null data falls through to the status
             // and error-body handling below.
             if (result.isSuccessful && result.body() != null) {
@@ -168,9 +168,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun resetPin(arg: String, param: String): Any {
+    suspend fun resetPin(token: String, pin: String): Any {
         return try {
-            val result = service.resetPin(arg, param)
+            val result = service.resetPin(token, pin)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
@@ -181,9 +181,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun updateToken(arg: String, param: String): Any {
+    suspend fun updateToken(token: String, fcmToken: String): Any {
         return try {
-            val result = service.updateToken(arg, param)
+            val result = service.updateToken(token, fcmToken)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
@@ -194,9 +194,9 @@ class SuspendApiWrapper(val service: ApiService) {
         }
     }
 
-    suspend fun setPin(arg: String, param1: String, param2: String): Any {
+    suspend fun setPin(token: String, pin: String, confirmPin: String): Any {
         return try {
-            val result = service.setPin(arg, param1, param2)
+            val result = service.setPin(token, pin, confirmPin)
             if (result.isSuccessful) {
                 result.body() ?: ApiFailure(Exception("Failed"))
             } else {
