@@ -24,17 +24,17 @@ class ConfigFlag(val id: Int) : FlagValueSupplier, ViewModelFactory, MediaInitia
         var fallbackFlag: ConfigFlag? = null
         val consentFlag = ConfigFlag(17)
         val lastUploadFlag = ConfigFlag(18)
-        val uploadMaxEventsFlag = ConfigFlag(19)
-        val uploadUrlFlag = ConfigFlag(20)
-        val uploadRetryIntervalFlag = ConfigFlag(21)
-        val sgtmRetryMaxWaitFlag = ConfigFlag(22)
-        val sgtmMinDelayFlag = ConfigFlag(23)
-        val configCacheTimeFlag = ConfigFlag(24)
-        val realtimeUploadIntervalFlag = ConfigFlag(25)
-        val staleDataDeletionFlag = ConfigFlag(26)
-        val uploadRetryTimeFlag = ConfigFlag(27)
-        val currencyTrackedFlag = ConfigFlag(28)
-        val defaultFlag = ConfigFlag(29)
+        val sessionUrlFlag = ConfigFlag(19)
+        val uploadMaxEventsFlag = ConfigFlag(20)
+        val uploadUrlFlag = ConfigFlag(21)
+        val uploadRetryIntervalFlag = ConfigFlag(22)
+        val sgtmRetryMaxWaitFlag = ConfigFlag(23)
+        val sgtmMinDelayFlag = ConfigFlag(24)
+        val configCacheTimeFlag = ConfigFlag(25)
+        val realtimeUploadIntervalFlag = ConfigFlag(26)
+        val staleDataDeletionFlag = ConfigFlag(27)
+        val uploadRetryTimeFlag = ConfigFlag(28)
+        val currencyTrackedFlag = ConfigFlag(29)
 
         // Retries with a doubling delay while locking reports a deadlock, then makes a last plain attempt
         suspend fun lockWithRetry(stream: FileOutputStream): FileLock {

@@ -460,18 +460,18 @@ public final class RetrofitBuilder implements Provider, Lazy {
 
     /**
      * The key must be non-null, but a null value is stored. The new value is recorded first, then
-     * pushed to any flow registered under the same key in either listener map.
+     * pushed to any controller registered under the same key in either listener map.
      */
     public void setValue(Object obj, String str) {
         Objects.requireNonNull(str);
         ((LinkedHashMap) this.context).put(str, obj);
-        MutableStateFlow flow = (MutableStateFlow) ((LinkedHashMap) this.separator).get(str);
-        if (flow != null) {
-            flow.setValue(obj);
+        MutableStateFlow controller = (MutableStateFlow) ((LinkedHashMap) this.separator).get(str);
+        if (controller != null) {
+            controller.setValue(obj);
         }
-        MutableStateFlow flow2 = (MutableStateFlow) ((LinkedHashMap) this.converters).get(str);
-        if (flow2 != null) {
-            flow2.setValue(obj);
+        MutableStateFlow controller2 = (MutableStateFlow) ((LinkedHashMap) this.converters).get(str);
+        if (controller2 != null) {
+            controller2.setValue(obj);
         }
     }
 

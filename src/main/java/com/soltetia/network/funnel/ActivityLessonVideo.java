@@ -20,6 +20,7 @@ import kotlin.text.StringsKt;
 
 import unnamed.BaseActivity;
 import unnamed.CompletionListener;
+import unnamed.ContextHelper;
 import unnamed.DecorViewWrapper;
 import unnamed.ErrorListener;
 import unnamed.InsetsController;
@@ -33,7 +34,6 @@ import unnamed.PendingTimeoutTask;
 import unnamed.PreparedListener;
 import unnamed.ThrowableUtils;
 import unnamed.TouchListener;
-import unnamed.ViewFinder;
 
 /**
  * Plays the lesson video named by EXTRA_VIDEO_URL full-screen and shows a countdown against
@@ -85,16 +85,16 @@ public final class ActivityLessonVideo extends BaseActivity {
         // missingId always holds the view looked up next, so the failure message names the first
         // view that was not found.
         int missingId = R.id.tvSecondsLeft;
-        final TextView tvSecondsLeft = (TextView) ViewFinder.findChildViewById(root, R.id.tvSecondsLeft);
+        final TextView tvSecondsLeft = (TextView) ContextHelper.findChildViewById(root, R.id.tvSecondsLeft);
         if (tvSecondsLeft != null) {
             missingId = R.id.videoCountdownProgress;
-            final ProgressBar videoCountdownProgress = (ProgressBar) ViewFinder.findChildViewById(root, R.id.videoCountdownProgress);
+            final ProgressBar videoCountdownProgress = (ProgressBar) ContextHelper.findChildViewById(root, R.id.videoCountdownProgress);
             if (videoCountdownProgress != null) {
                 missingId = R.id.videoLoading;
-                final ProgressBar videoLoading = (ProgressBar) ViewFinder.findChildViewById(root, R.id.videoLoading);
+                final ProgressBar videoLoading = (ProgressBar) ContextHelper.findChildViewById(root, R.id.videoLoading);
                 if (videoLoading != null) {
                     missingId = R.id.videoViewLesson;
-                    final VideoView videoView = (VideoView) ViewFinder.findChildViewById(root, R.id.videoViewLesson);
+                    final VideoView videoView = (VideoView) ContextHelper.findChildViewById(root, R.id.videoViewLesson);
                     if (videoView != null) {
                         // The layout's root must be a FrameLayout, or this cast throws.
                         final FrameLayout layout = (FrameLayout) root;
